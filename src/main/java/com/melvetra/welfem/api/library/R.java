@@ -1,0 +1,5 @@
+package com.melvetra.welfem.api.library;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,9 @@
+package com.melvetra.welfem.event;
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+public class RetryEvent {
+    public RetryEvent() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.melvetra.welfem.event;
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+public class ShowLoginRegisterAlertEvent {
+
+    public ShowLoginRegisterAlertEvent() {
+    }
+}
