@@ -31,24 +31,24 @@ abstract class DataApiImp {
         const val TIMEOUT = 20000L
     }
 
-    internal suspend fun get(path: String, params: Map<String, String>? = null): Pair<HttpResponse?, ErrorInfo?> =
+    internal suspend fun get(path: String, params: Map<String, String?>? = null): Pair<HttpResponse?, ErrorInfo?> =
         request(path = path, HttpMethod.Get, params)
 
-    internal suspend fun post(path: String, json: String? = null): Pair<HttpResponse?, ErrorInfo?> =
-        request(path = path, HttpMethod.Post, body = json)
+    internal suspend fun post(path: String, body: String? = null): Pair<HttpResponse?, ErrorInfo?> =
+        request(path = path, HttpMethod.Post, body = body)
 
-    internal suspend fun delete(path: String, json: String? = null): Pair<HttpResponse?, ErrorInfo?> =
-        request(path = path, HttpMethod.Delete, body = json)
+    internal suspend fun delete(path: String, body: String? = null): Pair<HttpResponse?, ErrorInfo?> =
+        request(path = path, HttpMethod.Delete, body = body)
 
 
-    internal suspend fun put(path: String, json: String? = null): Pair<HttpResponse?, ErrorInfo?> =
-        request(path = path, HttpMethod.Put, body = json)
+    internal suspend fun put(path: String, body: String? = null): Pair<HttpResponse?, ErrorInfo?> =
+        request(path = path, HttpMethod.Put, body = body)
 
 
     private suspend fun request(
         path: String,
         method: HttpMethod,
-        params: Map<String, String>? = null,
+        params: Map<String, String?>? = null,
         body: String? = null
     ): Pair<HttpResponse?, ErrorInfo?> {
         // Declared outside try so the catch branches can return it. It stays null when the request
@@ -65,9 +65,9 @@ abstract class DataApiImp {
                     this@request.method = method
                     contentType(ContentType.Application.Json)
                     path(path)
-                    // append adds each pair, so no key replaces an earlier one.
+                    // append adds each pair, so no key replaces an earlier one. A null value is left out.
                     params?.forEach { (key, value) ->
-                        parameters.append(key, value)
+                        value?.let { parameters.append(key, it) }
                     }
                 }
                 headers {

@@ -2,6 +2,9 @@ package com.melvetra.welfem.api.library.model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 @Serializable
 data class Article(
@@ -43,4 +46,8 @@ data class Article(
                 totalLike.toString()
             }
         }
+
+    // One decimal at most, none when whole: 1.5 gives "1.5", 2.0 gives "2".
+    private fun formatNumber(value: Double): String =
+        DecimalFormat("0.#", DecimalFormatSymbols(Locale.US)).format(value)
 }

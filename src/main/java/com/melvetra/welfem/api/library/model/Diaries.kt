@@ -36,7 +36,7 @@ data class Diaries(
         return groupedDiaries.map { (dateHeader, diaries) ->
             DiaryView(
                 header = dateHeader,
-                diaries = diaries.toMutableList(),
+                data = diaries.toMutableList(),
             )
         }
             .sortedByDescending { it.header ?: "" } // 日付ヘッダーの降順にソート

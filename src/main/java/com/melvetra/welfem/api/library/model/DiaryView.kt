@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class DiaryView(
     val header: String?,
-    var data: List<Diary>?,
+    var data: MutableList<Diary>?,
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Reads JSON key "answers"; both fields lack defaults, so either missing fails decoding.
  */
 @Serializable
-internal data class Log(
+data class Log(
     val date: Long,
     @SerialName(value = "answers")
     val logDetailList: List<LogDetail>

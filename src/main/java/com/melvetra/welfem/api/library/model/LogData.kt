@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The "logs" key is required, since no default exists; an empty list decodes fine.
  */
 @Serializable
-internal data class LogData(
+data class LogData(
     @SerialName(value = "logs")
     val logList: List<Log>
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * All three strings are required; JSON key "input_type" fills inputType.
  */
 @Serializable
-internal data class LogDetail(
+data class LogDetail(
     val label: String,
     val value: String,
     @SerialName(value = "input_type")
