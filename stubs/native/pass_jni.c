@@ -2,13 +2,16 @@
  * the value of an environment variable set by the run configuration; nothing is written here.
  * An unset variable throws IllegalStateException. */
 #include <jni.h>
+#include <stdio.h>
 #include <stdlib.h>
 
 static jstring env_str(JNIEnv *env, const char *name) {
     const char *v = getenv(name);
     if (v == NULL) {
+        char msg[64];
         jclass ex = (*env)->FindClass(env, "java/lang/IllegalStateException");
-        if (ex != NULL) (*env)->ThrowNew(env, ex, name);
+        snprintf(msg, sizeof msg, "%s is not set", name);
+        if (ex != NULL) (*env)->ThrowNew(env, ex, msg);
         return NULL;
     }
     return (*env)->NewStringUTF(env, v);
@@ -16,7 +19,7 @@ static jstring env_str(JNIEnv *env, const char *name) {
 
 #define GETTER(method, var) \
     JNIEXPORT jstring JNICALL Java_com_melvetra_welfem_network_ApiPass_##method(JNIEnv *env, jclass cls) { \
-        return env_str(env, var); \
+        (void)cls; return env_str(env, var); \
     }
 
 GETTER(getEncryptPass, "PASS_JNI_ENCRYPT_PASS")

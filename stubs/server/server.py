@@ -203,7 +203,8 @@ def articles(m, q, b):
 
 @route("GET", r"v1/article/(\d+)")
 def article_detail(m, q, b, id_):
-    return article(find("articles", int(id_)), m)
+    a = article(find("articles", int(id_)), m)
+    return {"article": a}
 
 
 @route("GET", r"v1/article/log/(\d+)")
@@ -455,9 +456,12 @@ def comment_add(m, q, b, id_):
 # Bearer token is not checked.
 
 
-@route("GET", r"api/v1/weather/([\w-]+)/(-?[\d.]+)/(-?[\d.]+)", auth=False)
+@route("GET", r"api/v1/weather/([\w-]+)/([^/]+)/([^/]+)", auth=False)
 def weather(m, q, b, lang, lat, lon):
-    lat, lon = float(lat), float(lon)
+    try:
+        lat, lon = float(lat), float(lon)  # Kotlin's Double.toString may give e.g. 1.0E-4
+    except ValueError:
+        raise Err(400, "bad_request", "latitude and longitude must be numbers")
     if not (-90 <= lat <= 90 and -180 <= lon <= 180):
         raise Err(400, "bad_request", "latitude or longitude out of range")
     if "currentWeather" not in (q.get("dataSets") or "").split(","):
