@@ -313,7 +313,8 @@ def link(fw_apk, extra_apk, libs):
         cmd += ["-A", "src/main/assets"]
     cmd += ["-I", extra_apk, "-I", fw_apk, "-J", R_DIR, "-F", f"{T}/resources.ap_",
             "--output-text-symbols", T]
-    subprocess.run(cmd, check=True)
+    if subprocess.run(cmd).returncode:
+        sys.exit("aapt could not link the resources")
     symbols = {}
     for line in open(f"{T}/R.txt"):
         kind, rtype, name, value = line.rstrip("\n").split(" ", 3)
