@@ -44,7 +44,7 @@ class CustomToolbar : ConstraintLayout {
         if (attrs != null) {
             // Load attributes
             val a = context.theme.obtainStyledAttributes(
-                attrs, R.styleable.CustomToolbar, androidx.constraintlayout.widget.R.attr.toolbarStyle, 0)
+                attrs, R.styleable.CustomToolbar, androidx.appcompat.R.attr.toolbarStyle, 0)
 
             try {
                 // Title Text Appearance
