@@ -228,9 +228,10 @@ class NotificationUtil {
                 // The stored API time is treated as seconds and scaled to milliseconds; for
                 // example, 1,700,000,000 becomes 1,700,000,000,000.
                 cal.timeInMillis = LocalNotificationPreference.getApiNotificationTime(context, key) * 1000
-                if (key != LocalNotificationType.RECORD_PERIOD.key) {
+                if (key != LocalNotificationType.RECORD_PERIOD.key && key != LocalNotificationType.DIET_WEEK.key) {
                     // This only moves the date back by the reminder days, for example from day D
-                    // to D-2 for a value of 2. Hour and minute are overwritten just below.
+                    // to D-2 for a value of 2. Hour and minute are overwritten just below. The
+                    // diet-week and period-record reminders fire on the date itself.
                     cal.add(Calendar.DATE, LocalNotificationPreference.getReminderDay(context, key) * -1)
                 }
             }
