@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.melvetra.welfem.R
 import com.melvetra.welfem.view.appmenu.notification.LocalNotificationType
-import com.frybits.harmony.Harmony
+import com.frybits.harmony.getHarmonySharedPreferences
 import com.tencent.mmkv.MMKV
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -416,7 +416,7 @@ class LocalNotificationPreference {
             if (harmonySharedPreferences == null) {
                 // Harmony is a SharedPreferences that works across processes. It is a separate
                 // store from MMKV, even though both use the same name.
-                harmonySharedPreferences = Harmony.getSharedPreferences(context, "chiral_shared_prefs")
+                harmonySharedPreferences = context.getHarmonySharedPreferences("chiral_shared_prefs")
             }
             return harmonySharedPreferences
         }

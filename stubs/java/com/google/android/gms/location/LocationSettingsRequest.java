@@ -1,0 +1,18 @@
+// Stand-in for play-services-location's LocationSettingsRequest.
+package com.google.android.gms.location;
+
+public final class LocationSettingsRequest {
+    public static final class Builder {
+        public Builder setAlwaysShow(boolean show) {
+            return this;
+        }
+
+        public Builder addLocationRequest(LocationRequest request) {
+            return this;
+        }
+
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest();
+        }
+    }
+}
