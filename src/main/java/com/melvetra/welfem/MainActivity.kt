@@ -89,6 +89,7 @@ class MainActivity : AppCompatActivity(), RegisterAlertDialogFragment.RegisterAl
         MobileAds.initialize(this)
         val adRequest = AdRequest.Builder().build()
         mainBinding.adView.loadAd(adRequest)
+        requestFitnessOauthPermission()
         setupMainContent(savedInstanceState)
     }
 
@@ -185,11 +186,11 @@ class MainActivity : AppCompatActivity(), RegisterAlertDialogFragment.RegisterAl
     }
 
     override fun onClickRegister() {
-        TODO("Not yet implemented")
+        TransitionHelper.transitionToRegisterScreen(supportFragmentManager)
     }
 
     override fun onClickLogin() {
-        TODO("Not yet implemented")
+        TransitionHelper.transitionToLoginScreen(supportFragmentManager)
     }
 
     override fun onUrlAction(args: Bundle) {
@@ -315,7 +316,7 @@ class MainActivity : AppCompatActivity(), RegisterAlertDialogFragment.RegisterAl
     }
 
     override fun onClickNegative(dialog: Dialog, tag: String?) {
-
+        dialog.dismiss()
     }
 
     override fun onClickClose(dialog: Dialog, tag: String?) {
