@@ -1,5 +1,9 @@
 package com.melvetra.welfem.host
 
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.melvetra.welfem.util.AppPreference
+import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -19,7 +23,36 @@ object Host {
         KeyStoreStandIn.install()
         awaitServer()
         call("POST", "/__test/reset", "{}")
+        // AppPreference keeps its store for the process, so a test starts from a cleared one.
+        AppPreference.clearPref(ApplicationProvider.getApplicationContext())
     }
+
+    /** The stored state of an install where this member has signed in and the main screen was shown once. */
+    fun signIn(token: String) {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        AppPreference.setApiToken(context, token)
+        AppPreference.setIsMainShown(context, true)
+    }
+
+    /** Runs the main looper while the app's requests come back, until [done] holds; fails after 10 s. */
+    fun settle(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "the screen did not settle" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs the main looper for [millis] while requests come back. */
+    fun settleFor(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
 
     /** Test-only calls into the replacement server. */
     fun call(method: String, path: String, body: String): Int {
