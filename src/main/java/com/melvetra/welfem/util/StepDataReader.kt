@@ -161,7 +161,7 @@ class StepDataReader(private val mContext: Context?, private val mListener: OnRe
         // 0 means nothing has been sent yet, so the start of today is stored and used.
         if (lastDataSendTime == 0L) {
             val startTime: Long =  getStartOfDayMillis(System.currentTimeMillis())
-            AppPreference.setLastStepSendTime(mContext!!, startTime)
+            AppPreference.setLastStepSendTime(mContext!!, startTime / 1000)
             startTimeMs = startTime
         } else {
             // The stored value is read as seconds here and turned into the start of its local day.

@@ -87,7 +87,7 @@ class DiaryListAdapter(
         } else {
             val newDiaryView = DiaryView(header = diaryDate, data = mutableListOf(newDiary))
             _items.add(0, newDiaryView)
-            notifyItemChanged(0)
+            notifyItemInserted(0)
         }
         completionCallBack()
     }

@@ -31,7 +31,7 @@ class DiaryViewModel : ViewModel() {
 
             val diaries = dataApi.getDiaries(limit, offset)
             // A null data field becomes an empty list, so observers always get a value.
-            val diariesDataList = diaries.data?.groupDiariesByDate ?: listOf()
+            val diariesDataList = diaries.data?.getGroupDiariesByDate() ?: listOf()
             // If several fetches finish before the main thread handles postValue, observers see
             // only the latest list.
             _diaryData.postValue(diariesDataList)
@@ -49,7 +49,7 @@ class DiaryViewModel : ViewModel() {
                 oneTimeToken)
 
             val diaries = dataApi.getDiaries(limit, offset)
-            val diariesDataList = diaries.data?.groupDiariesByDate ?: listOf()
+            val diariesDataList = diaries.data?.getGroupDiariesByDate() ?: listOf()
             callback(diariesDataList)
         }
     }
@@ -65,7 +65,7 @@ class DiaryViewModel : ViewModel() {
         }
     }
 
-    fun updateDiary(context: Context, diaryId: Int, diaryContent: String, timeStamp: Long, callBack: (ErrorInfo) -> Unit) {
+    fun updateDiary(context: Context, diaryId: Int, diaryContent: String, timeStamp: Long, callBack: (ErrorInfo?) -> Unit) {
         viewModelScope.launch {
             val oneTimeToken = CryptoHelper.getOneTimeToken(context)
             val dataApi = DataApi("api.diary-service.example",

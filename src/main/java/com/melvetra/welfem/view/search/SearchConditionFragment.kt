@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.activity.OnBackPressedCallback
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -74,7 +73,7 @@ class SearchConditionFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // Inflate the layout for this fragment
-        _binding = DataBindingUtil.inflate(inflater, R.layout.fragment_search_condition, container, false)
+        _binding = FragmentSearchConditionBinding.inflate(inflater, container, false)
         // A new condition is made on every view creation, so selections are not kept when the view
         // is rebuilt, for example after returning from the result screen.
         searchCondition = SearchCondition()
@@ -157,7 +156,7 @@ class SearchConditionFragment : Fragment() {
                 // Each bind passes the adapter's current condition, so rows bound after a
                 // selection start from the updated one.
                 val categoryAdapter: CategorySelectionAdapter = CategorySelectionAdapter(categoryTypes!![position].category.tags, searchCondition!!, object : CategorySelectionAdapter.FacilitySelectionListener {
-                    override fun onCategoryTagSelected(condition: SearchCondition?) {
+                    override fun onCategoryTagSelected(condition: SearchCondition) {
                         // Stores the new condition before notifying the fragment, so rows bound
                         // later and the fragment see the same value.
                         this@SearchConditionAdapter.searchCondition = condition

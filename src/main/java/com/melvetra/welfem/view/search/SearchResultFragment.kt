@@ -77,10 +77,11 @@ class SearchResultFragment : BaseListFragment(), ArticleListener {
         val adapter =
             ArticlesAdapter(
                 context = ctx,
-                contentList = listOf(),
-                categoryData = homeInfo?.categoryData
+                items = listOf(),
+                categoryList = homeInfo?.categoryData,
+                userAccessLevel = homeInfo?.userAccessLevel ?: MemberStatus.MemberAccessLevel.UNREGISTERED.value
             )
-        adapter.articleListener = this
+        adapter.setArticleListener(this)
 
         // Get the SearchCondition data
         val categories = searchCondition.categories
@@ -113,9 +114,9 @@ class SearchResultFragment : BaseListFragment(), ArticleListener {
         // Fetch the articles matching the search condition
         mainViewModel.fetchArticles(
             context = ctx,
-            catIds = catIds!!,
-            subCatIds = subCatIds!!,
-            memberAccessLevel = accessLevel
+            filterArticleCategoryIds = catIds!!,
+            filterIssueCategoryIds = subCatIds!!,
+            accessLevel = accessLevel
         ) { contents ->
             if (contents != null) {
                 // Update the article offset value
@@ -167,10 +168,10 @@ class SearchResultFragment : BaseListFragment(), ArticleListener {
 
         mainViewModel.fetchArticles(
             context = requireContext(),
-            catIds = catIds!!,
-            subCatIds = subCatIds!!,
+            filterArticleCategoryIds = catIds!!,
+            filterIssueCategoryIds = subCatIds!!,
             offset = articleOffset,
-            memberAccessLevel = accessLevel
+            accessLevel = accessLevel
         ) { contents ->
             isLoadingPagination = false
             if (contents != null) {

@@ -55,7 +55,7 @@ class VoteViewModel : ViewModel() {
             val answers = voteData?.answers ?: emptyList<Answer>()
             // Only a returned vote updates the total, and the old value stays otherwise; it is set
             // before posting so sendVoteData observers read the matching total.
-            voteData?.let { totalVote = it.totalVotes }
+            voteData?.let { totalVote = it.getTotalVotes() }
             _sendVoteData.postValue(answers)
         }
     }

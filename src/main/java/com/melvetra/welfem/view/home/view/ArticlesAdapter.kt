@@ -63,7 +63,7 @@ class ArticlesAdapter(
             onBindViewHolder(holder, position)
         } else if (payloads[0] == PAYLOAD_FAV_CHANGED) {
             val isFav = items?.get(position)?.isLiked ?: false
-            val totalLiked = items?.get(position)?.getFormatedLikes() ?: ""
+            val totalLiked = items?.get(position)?.formatedLikes ?: ""
             holder.updateFavorite(isFav, totalLiked)
         }
     }
@@ -181,9 +181,11 @@ class ArticlesAdapter(
                         binding.articleImageview.setRenderEffect(
                             RenderEffect.createBlurEffect(15f, 15f, Shader.TileMode.MIRROR)
                         )
+                    } else {
+                        binding.articleImageview.setRenderEffect(null)
                     }
 
-                    binding.favoriteCountTextView.text = getFormatedLikes()
+                    binding.favoriteCountTextView.text = formatedLikes
                     binding.buttonFavorite.isSelected = isLiked
                     binding.sliderImageView.visibility = if (isSlider == 1) View.VISIBLE else View.GONE
                 }

@@ -83,10 +83,10 @@ class SliderAdapter(
                     fertilityBar.progress = cycleData.fertilityPotentialLevel
                     // Dates arrive in seconds; getDate expects milliseconds
                     nextPeriodDateValueTextView.applySmallerTextToParentheses(
-                        cycleData.nextPeriodDate?.let { getDate(it * 1000, TIME_FORMAT) } ?:""
+                        cycleData.nextPeriodDate?.let { (it * 1000).getDate(TIME_FORMAT) } ?:""
                     )
                     predictedOvulationDateValueTextView.applySmallerTextToParentheses(
-                        cycleData.nextOvulationDate?.let { getDate(it * 1000, TIME_FORMAT) } ?:""
+                        cycleData.nextOvulationDate?.let { (it * 1000).getDate(TIME_FORMAT) } ?:""
                     )
                 }
             }
