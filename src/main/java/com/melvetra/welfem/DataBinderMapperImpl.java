@@ -11,6 +11,7 @@ import com.melvetra.welfem.databinding.DiaryItemBindingImpl;
 import com.melvetra.welfem.databinding.DiaryItemListBindingImpl;
 import com.melvetra.welfem.databinding.EmptyArticleViewBindingImpl;
 import com.melvetra.welfem.databinding.FragmentLoadingBindingImpl;
+import com.melvetra.welfem.databinding.FragmentTutorialBindingImpl;
 import com.melvetra.welfem.databinding.LayoutDialogBindingImpl;
 
 import java.util.Collections;
@@ -30,6 +31,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put("layout/diary_item_list_0", R.layout.diary_item_list);
     LAYOUT_IDS.put("layout/empty_article_view_0", R.layout.empty_article_view);
     LAYOUT_IDS.put("layout/fragment_loading_0", R.layout.fragment_loading);
+    LAYOUT_IDS.put("layout/fragment_tutorial_0", R.layout.fragment_tutorial);
     LAYOUT_IDS.put("layout/layout_dialog_0", R.layout.layout_dialog);
   }
 
@@ -57,6 +59,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return new EmptyArticleViewBindingImpl(component, view);
     } else if (layoutId == R.layout.fragment_loading) {
       return new FragmentLoadingBindingImpl(component, view);
+    } else if (layoutId == R.layout.fragment_tutorial) {
+      return new FragmentTutorialBindingImpl(component, view);
     } else {
       return new LayoutDialogBindingImpl(component, view);
     }

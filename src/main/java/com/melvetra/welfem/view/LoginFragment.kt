@@ -32,7 +32,7 @@ class LoginFragment : WebViewFragment() {
         super.onViewCreated(view, savedInstanceState)
         // 未登録でなくなった場合、前の画面へ戻る
         mainViewModel
-            .getHomeContentsInfo().observe(
+            .homeContentsInfo.observe(
                 viewLifecycleOwner,
                 Observer { contents: HomeContents? ->
                     if (contents == null) {

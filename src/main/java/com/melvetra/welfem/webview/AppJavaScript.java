@@ -286,7 +286,7 @@ public class AppJavaScript {
 
         try {
             JSONObject obj = new JSONObject(strippedStr);
-            String iconUrl = obj.optString("icon");
+            String iconUrl = obj.optString("icon", null);
             String linkUrl = obj.getString("url");
             String title = obj.optString("title");
 

@@ -283,8 +283,8 @@ public abstract class BaseWebViewFragment extends Fragment implements AppJavaScr
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             retryUrl = savedInstanceState.getString(KEY_RETRY_URL);
+            getWebView().restoreState(savedInstanceState);
         }
-        getWebView().restoreState(savedInstanceState);
     }
 
     @Override
@@ -377,7 +377,7 @@ public abstract class BaseWebViewFragment extends Fragment implements AppJavaScr
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             jsonObject.keys().forEachRemaining(key ->
-                    AppPreference.saveParam(requireContext(), key, jsonObject.toString())
+                    AppPreference.saveParam(requireContext(), key, jsonObject.optString(key))
             );
         } catch (JSONException e) {
             e.printStackTrace();
@@ -412,7 +412,7 @@ public abstract class BaseWebViewFragment extends Fragment implements AppJavaScr
      */
     @Override
     public void onRemoveParam(String key) {
-        AppPreference.removePref(requireContext(), key);
+        AppPreference.removePref(requireContext(), "web_" + key);
     }
 
     /**
@@ -544,7 +544,7 @@ public abstract class BaseWebViewFragment extends Fragment implements AppJavaScr
     public void onRequireShowDialog(String url) {
         if (AppJavaScript.isJsExecutionDisabled(jsExecutedAt)) return;
         jsExecutedAt = System.currentTimeMillis();
-        AppDialogFragment.newInstance(null, url, R.string.dialog_close, 0, false);
+        AppDialogFragment.newInstance("", url, R.string.dialog_close, 0, false).show(requireActivity().getSupportFragmentManager(), null);
     }
 
     @Override

@@ -63,7 +63,7 @@ abstract class RootWebViewFragment : MyBaseWebViewFragment() {
         }
     }
 
-    override fun loadUrl(url: String) {
+    override fun loadUrl(url: String?) {
         Log.d(TAG, "Load url: $url")
         lastUpdatedTime = System.currentTimeMillis()
         super.loadUrl(url)

@@ -8,7 +8,7 @@ import com.melvetra.welfem.R
 
 class AppMenuItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
-    private val dividerHeight = context.resources.getDimensionPixelSize(R.dimen.item_space_height)
+    private val dividerHeight = context.resources.getDimensionPixelSize(R.dimen.divider_height)
 
     private val spaceHeight = context.resources.getDimensionPixelSize(R.dimen.item_space_height)
 

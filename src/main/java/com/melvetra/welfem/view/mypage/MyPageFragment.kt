@@ -101,7 +101,7 @@ class MyPageFragment : BaseListFragment(), ArticleListener {
         // loads the first page with offset 0 and the SUBSCRIBED level.
         mainViewModel.memberStatusData.observe(viewLifecycleOwner) { data ->
             if(data != null) {
-                binding.memberView.setMemberPlanTitle(data.accountTypeTitle, data.isSubscribedMember)  {
+                binding.memberView.setMemberPlanTitle(data.accountTypeTitle, data.isSubscribedMember())  {
                     Toast.makeText(requireContext(), "Help button clicked", Toast.LENGTH_SHORT).show()
                 }
                 updateMemberInfo(data)
@@ -144,6 +144,7 @@ class MyPageFragment : BaseListFragment(), ArticleListener {
                     Log.d(TAG, "category id: ${category.category.id} name: ${category.category.name}")
                 }
 
+                binding.tabLayout.clearOnTabSelectedListeners()
                 binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                     override fun onTabSelected(tab: TabLayout.Tab?) {
                         // 通常時および選択時のtab

@@ -19,11 +19,11 @@ class PreLoginFragment : MyBaseWebViewFragment() {
     private var isError = false
 
     // KEYS: url, VALUES: title
-    private val titleUrlHashMap = HashMap<String, String>()
+    private val titleUrlHashMap = HashMap<String, String?>()
 
     override fun getWebView(): WebView = binding.webView
 
-    override fun onHtmlTitleReceived(title: String, url: String) {
+    override fun onHtmlTitleReceived(title: String?, url: String) {
         super.onHtmlTitleReceived(title, url)
 
         if (isErrorStatus) {

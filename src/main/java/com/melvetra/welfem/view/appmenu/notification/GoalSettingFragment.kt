@@ -77,7 +77,7 @@ class GoalSettingFragment : Fragment(), AppDialogFragment.AppDialogInterface {
             "エラー",
             errorMsg,
             R.string.dialog_ok,
-            cancelable = false
+            showCloseIcon = false
         )
         dialogFragment.show(childFragmentManager, TAG_DIALOG_GOAL_SETTING)
     }

@@ -61,12 +61,13 @@ class NotificationSettingsAdapter(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val binding = ItemNotificationBinding.bind(itemView)
+        private var isBinding = false
 
         init {
-            // Assigning isChecked in bind fires this listener only when the value actually
-            // changes. This listener is the only place the time, day and message groups are shown
-            // or hidden.
+            // Assigning isChecked in bind fires this listener when the value changes; bind sets
+            // isBinding then, so only the user's toggles are stored and shown here.
             binding.switchView.setOnCheckedChangeListener { _, isChecked ->
+                if (isBinding) return@setOnCheckedChangeListener
                 val type = items[adapterPosition]
                 itemClickListener?.onChangeNotificationPref(type, isChecked)
                 // The day group appears only when the switch is on and the type has a day
@@ -106,7 +107,10 @@ class NotificationSettingsAdapter(
 
             val context = itemView.context
             val isEnabled = LocalNotificationPreference.getLocalNotificationEnabled(context, type.key)
+            isBinding = true
             binding.switchView.isChecked = isEnabled
+            isBinding = false
+            applyNotificationVisibility(binding, isEnabled, type.hasDayPref)
             // Disabled rows skip the time lookup, since their time group is hidden.
             if (isEnabled) {
                 applyPrefValues(binding, context, type.key)

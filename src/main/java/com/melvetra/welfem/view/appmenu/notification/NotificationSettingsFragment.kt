@@ -236,6 +236,7 @@ class NotificationSettingsFragment :
 
         // alarmRunning 업데이트
         LocalNotificationPreference.setAlarmRunning(requireContext(), tag, false)
+        NotificationUtil.setAlarmManager(requireContext())
 
         (binding.menuContainer.adapter as NotificationSettingsAdapter).applyReminderDayChanged(tag)
     }
