@@ -13,6 +13,7 @@ import com.melvetra.welfem.R
 import com.melvetra.welfem.customview.CategoryTabLayout
 import com.melvetra.welfem.customview.CustomToolbar
 import com.melvetra.welfem.databinding.FragmentMainTimelineBinding
+import com.melvetra.welfem.event.PostAddedEvent
 import com.melvetra.welfem.setOnSingleClickListener
 import com.melvetra.welfem.util.AppPreference
 import com.melvetra.welfem.util.DateCalcHelper
@@ -21,6 +22,8 @@ import com.google.android.material.tabs.TabLayout
 import java.util.Calendar
 import java.util.Date
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Hosts three pager tabs (timeline, my posts, questionnaire) under a toolbar whose right button
@@ -60,10 +63,21 @@ class MainTimelineFragment : NestedFragment(), CustomToolbarInterface {
 
     override fun onResume() {
         super.onResume()
+        EventBus.getDefault().register(this)
+        setPostButtonState()
     }
 
     override fun onPause() {
         super.onPause()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * MainPostFragment posts this after storing the day's post count.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PostAddedEvent) {
+        setPostButtonState()
     }
 
     override fun onDestroyView() {
@@ -188,8 +202,7 @@ class MainTimelineFragment : NestedFragment(), CustomToolbarInterface {
         }
     }
 
-    override val customToolbarTitleResId: Int
-        get() = R.string.everyone_square_title
+    override fun getCustomToolbarTitleResId(): Int = R.string.everyone_square_title
 
     override fun onBackPressed(): Boolean {
         // Pops the activity's back stack and always reports the press as handled.

@@ -48,8 +48,8 @@ class QuestionnaireListFragment: BaseListFragment(), ArticleListener {
         // the three always agree.
         val accessLevel = MemberStatus.MemberAccessLevel.SUBSCRIBED.value
 
-        articleAdapter = ArticlesAdapter(requireContext(), accessLevel = accessLevel).apply {
-            articleListener = this@QuestionnaireListFragment
+        articleAdapter = ArticlesAdapter(requireContext(), userAccessLevel = accessLevel).apply {
+            setArticleListener(this@QuestionnaireListFragment)
         }
 
         val layoutManager = GridLayoutManager(requireContext(), 2)

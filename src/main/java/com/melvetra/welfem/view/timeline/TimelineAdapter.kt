@@ -185,10 +185,11 @@ class TimelineAdapter(private val context: Context, var dataList: MutableList<Ti
     }
 
     /**
-     * Empties the current list in place. No change notification is sent here.
+     * Empties the current list in place and tells the RecyclerView, so no row outlives its data.
      */
     fun clearDataOnReload() {
         dataList.clear()
+        notifyDataSetChanged()
     }
 
     /**

@@ -240,10 +240,10 @@ class TimelineFragment : UpdateReceiverFragment() {
                     binding.recyclerView.visibility = View.VISIBLE
                     // Pages are appended to the accumulated list, and offset becomes its size.
                     // After two full pages of 20, offset is 40, and the next request starts there.
-                    // addItems always receives the whole accumulated list.
+                    // addItems appends, so it receives only this page.
                     dataList = dataList + (it.post ?: emptyList())
                     offset = dataList.size
-                    adapter!!.addItems(dataList)
+                    adapter!!.addItems(it.post)
                 }
             } ?: run {
                 binding.emptyView.visibility = View.VISIBLE
@@ -282,7 +282,7 @@ class TimelineFragment : UpdateReceiverFragment() {
         }
         binding.recyclerView.addOnScrollListener(scrollListener!!)
         adapter!!.setOnPostClickListener(object : TimelineAdapter.OnPostClickListener {
-            override fun onUserPortfolioOrUsernameClick(userId: Int, userName: String?) {
+            override fun onUserPortfolioOrUsernameClick(userId: Int, userName: String) {
                 if (apiRunning) {
                     return
                 }
@@ -359,7 +359,7 @@ class TimelineFragment : UpdateReceiverFragment() {
                 }
             }
 
-            override fun onCommentButtonClick(post: TimelinePost?, keyboardShowFlag: Boolean) {
+            override fun onCommentButtonClick(post: TimelinePost, keyboardShowFlag: Boolean) {
                 if (apiRunning) {
                     return
                 }
@@ -379,7 +379,7 @@ class TimelineFragment : UpdateReceiverFragment() {
                 }
             }
 
-            override fun onSelectImage(resPath: String?) {
+            override fun onSelectImage(resPath: String) {
             }
         })
     }
@@ -423,6 +423,9 @@ class TimelineFragment : UpdateReceiverFragment() {
         }
         apiRunning = true
         mainViewModel.postReport(requireContext(), postId, reason) {
+            // Cleared before reload, whose load sets it again, so the action_update sent below does
+            // not start a second load of the same page.
+            apiRunning = false
             // A null result means the report succeeded. The list reloads and other screens are
             // told to update.
             if (it == null) {
@@ -436,7 +439,6 @@ class TimelineFragment : UpdateReceiverFragment() {
                 toastPresenter!!.showShortToast(getString(R.string.post_report_failure))
             }
 
-            apiRunning = false
             // Posted, not called, so it runs after the progressShow posted when the report was
             // submitted.
             progressHandler.post(progressDismiss)

@@ -125,6 +125,15 @@ abstract class UpdateReceiverFragment : NestedFragment() {
         }
     }
 
+    /**
+     * A pager page coming into view runs the update another tab's change left pending.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser) execUpdate()
+    }
+
     fun execUpdate() {
         // Clearing the flag first means updateTask runs once per pending update, even if this is
         // called again.

@@ -239,7 +239,7 @@ class CommentFragment : NestedFragment() {
     private fun configureAdapter() {
         adapter ?: return
         adapter!!.setClickListener(object : CommentAdapter.OnClickCommentListener {
-            override fun onClickReportCommentButton(comment: Comment?) {
+            override fun onClickReportCommentButton(comment: Comment) {
                 context ?: return
                 val reportItems = ReportReason.convertToStringArray(requireContext())
                 val builder = AlertDialog.Builder(
@@ -354,9 +354,8 @@ class CommentFragment : NestedFragment() {
                     intent.putExtra("key_post_id", post!!.postId!!)
                     intent.putExtra("key_comment_user_name", response.user.userName)
                     intent.putExtra("key_comment_message", message)
-                    // This is the adapter's count, meaning the comments loaded so far plus the new
-                    // one, not a server total.
-                    intent.putExtra("key_comment_count", adapter!!.itemCount)
+                    // The post's total from the server plus this one, not only the comments loaded.
+                    intent.putExtra("key_comment_count", ++post!!.commentCount)
                     LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
                 }
             } else {

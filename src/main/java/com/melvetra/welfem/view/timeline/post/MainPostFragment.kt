@@ -126,9 +126,9 @@ class MainPostFragment : NestedFragment() {
                 val length = s.length
                 binding.characterCountView.text = getString(R.string.edit_post_msg_count_text, length)
                 binding.toolbar.setRightButtonEnabled(length > 0)
-                // Keeps the send icon's look in step with its enabled state; 50 matches the
-                // disabled start below.
-                binding.toolbar.setRightButtonIconAlpha(if (length > 0) 100 else 50)
+                // Keeps the send icon's look in step with its enabled state (alpha 0..1); 0 matches
+                // the disabled start below.
+                binding.toolbar.setRightButtonIconAlpha(if (length > 0) 1 else 0)
             }
         })
         binding.toolbar.setLeftButtonIcon(R.drawable.ic_close)
@@ -152,7 +152,7 @@ class MainPostFragment : NestedFragment() {
         originalConstraint.clone(binding.mainContainer)
         expandedCategoryConstraint.clone(binding.mainContainer.context, R.layout.fragment_main_post_category_shown)
         binding.toolbar.setRightButtonEnabled(false)
-        binding.toolbar.setRightButtonIconAlpha(50)
+        binding.toolbar.setRightButtonIconAlpha(0)
         val categoryBox = view.findViewById<RecyclerView>(R.id.category_box)
         categoryBox.layoutManager = FlexboxLayoutManager(view.context)
         val tv = view.findViewById<TextView>(R.id.selected_category)
@@ -162,7 +162,7 @@ class MainPostFragment : NestedFragment() {
         // and the cast throws if the list is not an ArrayList.
         val categories = mainViewModel.topInfoData.value!!.getPostCategory("") as ArrayList<CategoryContent>
         categoryBox.adapter = object : PostCategoryAdapter(categories) {
-            override fun onClickCategory(categoryId: Int, categoryName: String) {
+            override fun onClickCategory(categoryId: Int, categoryName: String?) {
                 hideSoftKeyboard()
                 selectedCategory = categoryId
                 tv.text = categoryName
@@ -251,10 +251,10 @@ class MainPostFragment : NestedFragment() {
                 if (c != null) {
                     Toast.makeText(c, c.getString(R.string.edit_post_posted_success), Toast.LENGTH_SHORT)
                         .show()
-                    EventBus.getDefault().post(PostAddedEvent())
                     updatePostHistory(c)
+                    EventBus.getDefault().post(PostAddedEvent())
                     sendUpdateBroadcast(c)
-                    // Runs last, after the event, stored history and broadcast, so the screen
+                    // Runs last, after the stored history, event and broadcast, so the screen
                     // closes only once they are done.
                     onBackPressed()
                 }
