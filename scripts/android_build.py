@@ -6,9 +6,8 @@
 2. Builds a supplementary framework package with the public framework resources that android-all has beyond API 29.
 3. Links the app's and the libraries' resources with aapt into target/resources.ap_, writes the app's R and one R class per
    library package, and Robolectric's test_config.properties.
-4. Fills target/generated-sources/app with the app's sources, less the ones listed in the build's exclusion list.
 
-Usage: android_build.py FRAMEWORK_RES_APK [EXCLUDED_SOURCES]
+Usage: android_build.py FRAMEWORK_RES_APK
 """
 import os
 import re
@@ -21,7 +20,7 @@ from xml.dom import minidom
 
 T = "target"
 AAR_DIR, LIB_RES, CLASSES = f"{T}/aar", f"{T}/aar-res", f"{T}/classes"
-R_DIR, APP_SRC = f"{T}/generated-sources/r", f"{T}/generated-sources/app"
+R_DIR = f"{T}/generated-sources/r"
 FW_EXTRA = f"{T}/framework-extra"
 ANDROID_NS = "http://schemas.android.com/apk/res/android"
 AAPT_NS = "http://schemas.android.com/aapt"
@@ -350,27 +349,11 @@ def link(fw_apk, extra_apk, libs):
         "android_custom_package=com.melvetra.welfem\n")
 
 
-# ---------------------------------------------------------------- 4. app sources less the excluded ones
-def app_sources(excluded):
-    shutil.rmtree(APP_SRC, ignore_errors=True)
-    skip = {e.strip() for e in re.split(r"[\s,]+", excluded) if e.strip()}
-    for d, _, files in os.walk("src/main/java"):
-        for f in files:
-            path = os.path.join(d, f)
-            rel = os.path.relpath(path, "src/main/java")
-            if rel in skip or any(rel.startswith(s.rstrip("/") + "/") for s in skip if s.endswith("/")):
-                continue
-            dst = os.path.join(APP_SRC, rel)
-            os.makedirs(os.path.dirname(dst), exist_ok=True)
-            os.symlink(os.path.abspath(path), dst)
-
-
 def main():
     fw_apk = sys.argv[1]
     libs = unpack_aars()
     extra = framework_extra(fw_apk)
     link(fw_apk, extra, libs)
-    app_sources(sys.argv[2] if len(sys.argv) > 2 else "")
 
 
 if __name__ == "__main__":
