@@ -198,10 +198,9 @@ class CustomToolbar : ConstraintLayout {
     }
 
     /**
-     * The Int is used unchanged as View alpha, whose scale runs from 0f (transparent) to 1f
-     * (opaque). For example, 1 gives 1f.
+     * View alpha, from 0f (transparent) to 1f (opaque).
      */
-    fun setRightButtonIconAlpha(value: Int) { binding.buttonRightIcon.alpha = value.toFloat() }
+    fun setRightButtonIconAlpha(value: Float) { binding.buttonRightIcon.alpha = value }
 
     fun setLeftButtonEnabled(enabled: Boolean) {
         // Only views that are not GONE are changed. A hidden view keeps its old enabled state if

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.melvetra.welfem.util.AppPreference
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
+import java.time.Duration
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.URL
@@ -34,12 +35,15 @@ object Host {
         AppPreference.setIsMainShown(context, true)
     }
 
-    /** Runs the main looper while the app's requests come back, until [done] holds; fails after 10 s. */
+    /**
+     * Runs the main looper, its clock moving on with real time so that frames and delayed work run, while the app's
+     * requests come back, until [done] holds; fails after 10 s.
+     */
     fun settle(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "the screen did not settle" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
@@ -48,7 +52,7 @@ object Host {
     fun settleFor(millis: Long) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }

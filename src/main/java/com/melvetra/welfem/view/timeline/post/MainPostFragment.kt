@@ -126,9 +126,9 @@ class MainPostFragment : NestedFragment() {
                 val length = s.length
                 binding.characterCountView.text = getString(R.string.edit_post_msg_count_text, length)
                 binding.toolbar.setRightButtonEnabled(length > 0)
-                // Keeps the send icon's look in step with its enabled state (alpha 0..1); 0 matches
-                // the disabled start below.
-                binding.toolbar.setRightButtonIconAlpha(if (length > 0) 1 else 0)
+                // Keeps the send icon's look in step with its enabled state; 0.5 matches the
+                // disabled start below.
+                binding.toolbar.setRightButtonIconAlpha(if (length > 0) 1f else 0.5f)
             }
         })
         binding.toolbar.setLeftButtonIcon(R.drawable.ic_close)
@@ -152,7 +152,7 @@ class MainPostFragment : NestedFragment() {
         originalConstraint.clone(binding.mainContainer)
         expandedCategoryConstraint.clone(binding.mainContainer.context, R.layout.fragment_main_post_category_shown)
         binding.toolbar.setRightButtonEnabled(false)
-        binding.toolbar.setRightButtonIconAlpha(0)
+        binding.toolbar.setRightButtonIconAlpha(0.5f)
         val categoryBox = view.findViewById<RecyclerView>(R.id.category_box)
         categoryBox.layoutManager = FlexboxLayoutManager(view.context)
         val tv = view.findViewById<TextView>(R.id.selected_category)
