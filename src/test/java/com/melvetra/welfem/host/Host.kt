@@ -2,6 +2,7 @@ package com.melvetra.welfem.host
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.frybits.harmony.getHarmonySharedPreferences
 import com.melvetra.welfem.util.AppPreference
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -24,8 +25,10 @@ object Host {
         KeyStoreStandIn.install()
         awaitServer()
         call("POST", "/__test/reset", "{}")
-        // AppPreference keeps its store for the process, so a test starts from a cleared one.
-        AppPreference.clearPref(ApplicationProvider.getApplicationContext())
+        // The app keeps its preference stores for the process, so a test starts from cleared ones.
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        AppPreference.clearPref(context)
+        context.getHarmonySharedPreferences("chiral_shared_prefs").edit().clear().commit()
     }
 
     /** The stored state of an install where this member has signed in and the main screen was shown once. */
