@@ -19,6 +19,7 @@ object Host {
     const val HANAKO = "tok-hanako-3f9c1e"
     const val SAKURA = "tok-sakura-7b41d0"
     const val GUEST = "tok-guest-5e08a3"
+    const val MIDORI = "tok-midori-c2d6f8"
 
     fun prepare() {
         KeyStoreStandIn.install()
