@@ -529,8 +529,9 @@ class TimelineFragment : UpdateReceiverFragment() {
         offset = 0
 
         dataList = mutableListOf()
-        loadData()
+        // Emptied before the load starts: a page that comes back at once is added, not wiped.
         adapter!!.clearDataOnReload()
+        loadData()
     }
 
     private fun moveToPageTop() {

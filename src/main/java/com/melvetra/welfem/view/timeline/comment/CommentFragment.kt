@@ -204,6 +204,8 @@ class CommentFragment : NestedFragment() {
             LimitCommentGet,
             nextPage
         ) { response ->
+            // The screen may have been closed while the page loaded.
+            context ?: return@getComments
             if (response != null) {
                 val comments = response.comment
                 // nextPage keeps its old value when hasNext is false, which is harmless because
