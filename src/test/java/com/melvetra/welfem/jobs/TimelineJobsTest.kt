@@ -121,7 +121,7 @@ class TimelineJobsTest {
         tab(2)
         val questionnaire = shown<QuestionnaireListFragment> { square.childFragmentManager.fragments }
         val grid = questionnaire.requireView().findViewById<RecyclerView>(R.id.article_recyclerview)
-        Host.settle { grid.adapter!!.itemCount == 10 }
+        Host.settle { grid.adapter!!.itemCount == 25 }
     }
 
     @Test
