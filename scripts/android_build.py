@@ -90,7 +90,6 @@ def rewrite_res(res):
                 text = open(f"{res}/{d}/{f}", encoding="utf-8").read()
                 for m in re.finditer(r'<macro name="([^"]+)">(.*?)</macro>', text, re.S):
                     macros[m.group(1)] = m.group(2).strip()
-    extracted = 0
     for d in sorted(os.listdir(res)):
         for f in os.listdir(f"{res}/{d}"):
             path = f"{res}/{d}/{f}"
@@ -111,8 +110,7 @@ def rewrite_res(res):
             else:
                 text = re.sub(r'"@id/', '"@+id/', text)
                 if "<aapt:attr" in text:
-                    text, n = extract_inline(res, d, f, text)
-                    extracted += n
+                    text = extract_inline(res, d, f, text)
             if text != orig:
                 open(path, "w", encoding="utf-8").write(text)
 
@@ -134,8 +132,6 @@ def extract_inline(res, d, f, text):
                                       "bitmap", "inset", "ripple", "animated-selector") else \
             "animator" if tag in ("objectAnimator", "set", "animator", "propertyValuesHolder") else \
             "interpolator" if "Interpolator" in tag or tag == "pathInterpolator" else "drawable"
-        if rtype == "animator" and tag == "set" and child.getElementsByTagName("objectAnimator") == []:
-            rtype = "animator"
         count += 1
         rname = f"{base}__{count}"
         qual = d.split("-", 1)[1] if "-" in d else ""
@@ -146,16 +142,15 @@ def extract_inline(res, d, f, text):
                 child.setAttribute(f"xmlns:{ns}", uri)
         parent = node.parentNode
         parent.removeChild(node)
-        prefix, local = attr.split(":") if ":" in attr else ("", attr)
         parent.setAttribute(attr, f"@{rtype}/{rname}")
         open(f"{outdir}/{rname}.xml", "w", encoding="utf-8").write(
             '<?xml version="1.0" encoding="utf-8"?>\n' + child.toxml())
         # the extracted file may hold inline resources of its own
         inner = open(f"{outdir}/{rname}.xml", encoding="utf-8").read()
         if "<aapt:attr" in inner:
-            inner, _ = extract_inline(res, os.path.basename(outdir), f"{rname}.xml", inner)
+            inner = extract_inline(res, os.path.basename(outdir), f"{rname}.xml", inner)
             open(f"{outdir}/{rname}.xml", "w", encoding="utf-8").write(inner)
-    return dom.toxml(), count
+    return dom.toxml()
 
 
 # ---------------------------------------------------------------- 2. framework resources beyond API 29
