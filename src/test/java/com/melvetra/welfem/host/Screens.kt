@@ -20,8 +20,11 @@ import org.robolectric.Shadows.shadowOf
 /** What job tests look at and act on: screens, rows, web windows and their JS bridge, the server's view. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-inline fun <reified T : Fragment> FragmentActivity.shown(): T =
-    supportFragmentManager.fragments.filterIsInstance<T>().single { it.isVisible }
+/** The shown fragment of type [T], once the app shows one. */
+inline fun <reified T : Fragment> FragmentActivity.shown(): T {
+    Host.settle { supportFragmentManager.fragments.any { it is T && it.isVisible } }
+    return supportFragmentManager.fragments.filterIsInstance<T>().last { it.isVisible }
+}
 
 /** The fragment the app added under [tag] (web windows are tagged with their URL). */
 fun FragmentActivity.tagged(tag: String): Fragment = idle().let { supportFragmentManager.findFragmentByTag(tag)!! }
@@ -33,12 +36,11 @@ fun Fragment.bridge() = shadowOf(webView()).getJavascriptInterface("Android") as
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-/** The row at [position], scrolled into view first where it is off screen. */
-fun RecyclerView.row(position: Int): View = (findViewHolderForAdapterPosition(position) ?: run {
-    scrollToPosition(position)
-    Host.settleFor(50)
-    findViewHolderForAdapterPosition(position)!!
-}).itemView
+/** The row at [position], scrolled to as a user would. */
+fun RecyclerView.row(position: Int): View {
+    Host.settle { (findViewHolderForAdapterPosition(position) != null).also { if (!it) scrollToPosition(position) } }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
 
 /** A main-frame request for [url], as WebView hands it to its client. */
 fun request(url: String) = object : WebResourceRequest {

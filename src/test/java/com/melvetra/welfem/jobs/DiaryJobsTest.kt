@@ -13,6 +13,9 @@ import com.melvetra.welfem.customview.AppDialogFragment
 import com.melvetra.welfem.customview.CustomInfoView
 import com.melvetra.welfem.host.AppRule
 import com.melvetra.welfem.host.Host
+import com.melvetra.welfem.host.row
+import com.melvetra.welfem.host.shown
+import com.melvetra.welfem.host.text
 import com.melvetra.welfem.util.CryptoHelper
 import com.melvetra.welfem.view.diary.DiaryFragment
 import com.melvetra.welfem.view.diary.EditDiaryFragment
@@ -35,18 +38,6 @@ class DiaryJobsTest {
     val app = AppRule()
 
     private val api get() = DataApi("api.service.example", CryptoHelper.getOneTimeToken(Host.HANAKO))
-
-    private inline fun <reified T : Fragment> MainActivity.shown(): T {
-        Host.settle { supportFragmentManager.fragments.any { it is T && it.isVisible } }
-        return supportFragmentManager.fragments.filterIsInstance<T>().last { it.isVisible }
-    }
-
-    private fun View.text(id: Int) = requireViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.row(position: Int): View {
-        Host.settle { (findViewHolderForAdapterPosition(position) != null).also { if (!it) scrollToPosition(position) } }
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun day(seconds: Long) = SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(Date(seconds * 1000))
 

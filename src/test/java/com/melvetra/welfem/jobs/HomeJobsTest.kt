@@ -27,6 +27,9 @@ import com.melvetra.welfem.customview.CustomToggleButton
 import com.melvetra.welfem.event.UpdateCycleDataEvent
 import com.melvetra.welfem.host.AppRule
 import com.melvetra.welfem.host.Host
+import com.melvetra.welfem.host.row
+import com.melvetra.welfem.host.shown
+import com.melvetra.welfem.host.text
 import com.melvetra.welfem.util.CryptoHelper
 import com.melvetra.welfem.util.TransitionHelper
 import com.melvetra.welfem.view.home.HomeFragment
@@ -58,19 +61,6 @@ class HomeJobsTest {
     val app = AppRule()
 
     private val api get() = DataApi("api.service.example", CryptoHelper.getOneTimeToken(Host.HANAKO))
-
-    private inline fun <reified T : Fragment> MainActivity.shown(): T {
-        Host.settle { supportFragmentManager.fragments.any { it is T && it.isVisible } }
-        return supportFragmentManager.fragments.filterIsInstance<T>().last { it.isVisible }
-    }
-
-    private fun View.text(id: Int) = requireViewById<TextView>(id).text.toString()
-
-    /** The row at [position], scrolled to as a user would. */
-    private fun RecyclerView.row(position: Int): View {
-        Host.settle { (findViewHolderForAdapterPosition(position) != null).also { if (!it) scrollToPosition(position) } }
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun resId(view: ImageView) = shadowOf(view.drawable).createdFromResId
 

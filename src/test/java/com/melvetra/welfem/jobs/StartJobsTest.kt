@@ -7,6 +7,7 @@ import com.melvetra.welfem.MainActivity
 import com.melvetra.welfem.R
 import com.melvetra.welfem.host.AppRule
 import com.melvetra.welfem.host.Host
+import com.melvetra.welfem.host.shown
 import com.melvetra.welfem.view.calendar.CalendarFragment
 import com.melvetra.welfem.view.diary.DiaryFragment
 import com.melvetra.welfem.view.home.HomeFragment
@@ -29,9 +30,6 @@ import org.robolectric.RobolectricTestRunner
 class StartJobsTest {
     @get:Rule
     val app = AppRule()
-
-    private inline fun <reified T : Fragment> MainActivity.shown(): T =
-        supportFragmentManager.fragments.filterIsInstance<T>().single { it.isVisible }
 
     @Test
     fun freshInstallShowsTheTutorialOverADetachedMain() {

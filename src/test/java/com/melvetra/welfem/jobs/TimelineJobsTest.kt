@@ -17,6 +17,7 @@ import com.melvetra.welfem.R
 import com.melvetra.welfem.api.library.DataApi
 import com.melvetra.welfem.host.AppRule
 import com.melvetra.welfem.host.Host
+import com.melvetra.welfem.host.text
 import com.melvetra.welfem.util.AppPreference
 import com.melvetra.welfem.util.CryptoHelper
 import com.melvetra.welfem.view.timeline.MainTimelineFragment
@@ -76,8 +77,6 @@ class TimelineJobsTest {
     }
 
     private fun row(filter: Int, pos: Int) = row(list(filter), pos)
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun tab(pos: Int) = square.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(pos)!!.select()
 
