@@ -64,6 +64,15 @@ public class SwipeLayout extends FrameLayout {
         listeners.add(listener);
     }
 
+    /** Slides the surface back over the bottom view; listeners hear onClose if it was open. */
+    public void close(boolean smooth) {
+        dragging = false;
+        place(0);
+        if (!open) return;
+        open = false;
+        for (SwipeListener l : new ArrayList<>(listeners)) l.onClose(this);
+    }
+
     private View surface() {
         return getChildCount() < 2 ? null : getChildAt(getChildCount() - 1);
     }

@@ -21,6 +21,7 @@ import com.melvetra.welfem.event.AuthErrorEvent
 import com.melvetra.welfem.event.LogoutEvent
 import com.melvetra.welfem.event.MaintenanceErrorEvent
 import com.melvetra.welfem.event.ReloadTopInfo
+import com.melvetra.welfem.event.SelectTabEvent
 import com.melvetra.welfem.event.VersionErrorEvent
 import com.melvetra.welfem.receiver.NotificationReceiver
 import com.melvetra.welfem.util.AppPreference
@@ -271,6 +272,13 @@ class MainActivity : AppCompatActivity(), RegisterAlertDialogFragment.RegisterAl
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: AuthErrorEvent) {
         showAuthErrorDialog()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: SelectTabEvent) {
+        if (event.tabName == SelectTabEvent.TAB_HOME) {
+            mainBinding.bottomNav.selectedItemId = R.id.nav_home
+        }
     }
 
     private fun showAuthErrorDialog() {

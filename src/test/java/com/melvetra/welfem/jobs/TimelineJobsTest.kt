@@ -210,6 +210,8 @@ class TimelineJobsTest {
         choose(1)
         Host.settle { !row(comments, 1).findViewById<SwipeLayout>(R.id.swipe_layout).isSwipeEnabled }
         assertTrue(runBlocking { api().getComments(26, 20, null).data!!.comment!!.first { it.commentId == 22 }.reportFlag })
+        // Rows come back closed when rebound: none of はなこ's own comments (even rows) shows a report button.
+        assertTrue((0 until 23 step 2).none { row(comments, it).findViewById<View>(R.id.report_button_container).translationX == 0f })
     }
 
     /** Drags the row's surface to the left; true when that reveals its report button. */

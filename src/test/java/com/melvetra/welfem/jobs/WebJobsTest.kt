@@ -210,6 +210,10 @@ class WebJobsTest {
         Host.settleFor(1000)
         js.setClipboard("'https://wv.app.example/share'")
         assertEquals("https://wv.app.example/share", main.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+        Host.settleFor(1000)
+        js.selectTab("'home'")
+        assertEquals(R.id.nav_home, main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId)
+        main.shown<HomeFragment>()
 
         js.setToken("{\"token\":\"${Host.SAKURA}\"}")
         assertEquals(Host.SAKURA, AppPreference.getApiToken(main))

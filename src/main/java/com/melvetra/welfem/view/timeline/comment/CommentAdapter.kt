@@ -110,6 +110,7 @@ class CommentAdapter(private val context: Context, private var comments: List<Co
             holder.swipeLayout.isSwipeEnabled = !comment.reportFlag
         }
 
+        holder.swipeLayout.close(false)
         holder.swipeLayout.showMode = SwipeLayout.ShowMode.PullOut
         holder.swipeLayout.addSwipeListener(SimpleSwipeListener())
 
