@@ -54,7 +54,7 @@ class MainViewModel : ViewModel() {
     private val _sendVoteCompleteFlg = MutableLiveData(false)
     val sendVoteCompleteFlg: LiveData<Boolean> = _sendVoteCompleteFlg
 
-    private fun api(context: Context) = DataApi(HOST, CryptoHelper.getOneTimeToken(context))
+    fun api(context: Context) = DataApi(HOST, CryptoHelper.getOneTimeToken(context))
 
     /** GET v1/top and v1/member/status with every meta tag, then the home contents built from both. */
     fun prepareTop(context: Context) {

@@ -17,6 +17,7 @@ import com.melvetra.welfem.R
 import com.melvetra.welfem.api.library.DataApi
 import com.melvetra.welfem.host.AppRule
 import com.melvetra.welfem.host.Host
+import com.melvetra.welfem.host.row
 import com.melvetra.welfem.host.text
 import com.melvetra.welfem.util.AppPreference
 import com.melvetra.welfem.util.CryptoHelper
@@ -70,13 +71,7 @@ class TimelineJobsTest {
 
     private fun rows(filter: Int) = (list(filter).adapter as TimelineAdapter?)?.dataList ?: emptyList()
 
-    /** Scrolls [list] to [pos] until its row is laid out (a page added within a layout pass waits for the next). */
-    private fun row(list: RecyclerView, pos: Int): View {
-        Host.settle { list.findViewHolderForAdapterPosition(pos) != null || run { list.scrollToPosition(pos); false } }
-        return list.findViewHolderForAdapterPosition(pos)!!.itemView
-    }
-
-    private fun row(filter: Int, pos: Int) = row(list(filter), pos)
+    private fun row(filter: Int, pos: Int) = list(filter).row(pos)
 
     private fun tab(pos: Int) = square.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(pos)!!.select()
 
@@ -199,19 +194,19 @@ class TimelineJobsTest {
         Host.settle { comments.adapter!!.itemCount == 23 }
         assertEquals(View.GONE, more.visibility)
         // Newest at the bottom: item 0 is drawn below item 1.
-        assertTrue(row(comments, 0).text(R.id.message_text).endsWith("ありがとう"))
-        assertTrue(row(comments, 0).top > row(comments, 1).top)
-        assertTrue(row(comments, 1).text(R.id.message_text).endsWith("コメント22です。"))
-        assertTrue(row(comments, 22).text(R.id.message_text).endsWith("コメント1です。"))
+        assertTrue(comments.row(0).text(R.id.message_text).endsWith("ありがとう"))
+        assertTrue(comments.row(0).top > comments.row(1).top)
+        assertTrue(comments.row(1).text(R.id.message_text).endsWith("コメント22です。"))
+        assertTrue(comments.row(22).text(R.id.message_text).endsWith("コメント1です。"))
 
-        assertFalse(swipeOpens(row(comments, 0)))
-        assertTrue(swipeOpens(row(comments, 1)))
-        row(comments, 1).findViewById<View>(R.id.report_comment_button).performClick()
+        assertFalse(swipeOpens(comments.row(0)))
+        assertTrue(swipeOpens(comments.row(1)))
+        comments.row(1).findViewById<View>(R.id.report_comment_button).performClick()
         choose(1)
-        Host.settle { !row(comments, 1).findViewById<SwipeLayout>(R.id.swipe_layout).isSwipeEnabled }
+        Host.settle { !comments.row(1).findViewById<SwipeLayout>(R.id.swipe_layout).isSwipeEnabled }
         assertTrue(runBlocking { api().getComments(26, 20, null).data!!.comment!!.first { it.commentId == 22 }.reportFlag })
         // Rows come back closed when rebound: none of はなこ's own comments (even rows) shows a report button.
-        assertTrue((0 until 23 step 2).none { row(comments, it).findViewById<View>(R.id.report_button_container).translationX == 0f })
+        assertTrue((0 until 23 step 2).none { comments.row(it).findViewById<View>(R.id.report_button_container).translationX == 0f })
     }
 
     /** Drags the row's surface to the left; true when that reveals its report button. */
@@ -238,7 +233,7 @@ class TimelineJobsTest {
         val v = shown<MainPostFragment> { main.supportFragmentManager.fragments }.requireView()
         val send = v.findViewById<View>(R.id.button_right_icon)
         assertEquals(false to 0.5f, send.isEnabled to send.alpha)
-        row(v.findViewById(R.id.category_box), 3).findViewById<View>(R.id.category).performClick()
+        v.findViewById<RecyclerView>(R.id.category_box).row(3).findViewById<View>(R.id.category).performClick()
         assertEquals("報告", v.text(R.id.selected_category))
         v.findViewById<EditText>(R.id.post_message).setText("はじめての投稿です")
         assertEquals("9/255", v.text(R.id.character_count_view))

@@ -18,7 +18,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.melvetra.welfem.MainViewModel
 import com.melvetra.welfem.R
-import com.melvetra.welfem.api.library.DataApi
 import com.melvetra.welfem.api.library.model.CategoryContent
 import com.melvetra.welfem.api.library.model.MemberStatus
 import com.melvetra.welfem.api.library.model.send.Step
@@ -27,7 +26,7 @@ import com.melvetra.welfem.event.DRPSRecordCompletedEvent
 import com.melvetra.welfem.event.ReloadTopInfo
 import com.melvetra.welfem.event.UpdateCycleDataEvent
 import com.melvetra.welfem.util.AppPreference
-import com.melvetra.welfem.util.CryptoHelper
+import com.melvetra.welfem.util.DateCalcHelper
 import com.melvetra.welfem.util.EmptyDataObserver
 import com.melvetra.welfem.util.LocationUpdater
 import com.melvetra.welfem.util.StepDataReader
@@ -43,7 +42,6 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 
@@ -54,7 +52,6 @@ class HomeFragment : BaseListFragment(), ArticleListener,
     LocationUpdater.OnLocationChangeListener, StepDataReader.OnReadDataListener {
     companion object {
         val TAG: String = HomeFragment::class.java.simpleName
-        private const val HOST = "api.service.example"
 
         @JvmStatic
         fun newInstance() = HomeFragment()
@@ -291,7 +288,7 @@ class HomeFragment : BaseListFragment(), ArticleListener,
         val context = context ?: return
         if (_binding == null) return
         viewLifecycleOwner.lifecycleScope.launch {
-            val weather = DataApi(HOST, CryptoHelper.getOneTimeToken(context)).fetchCurrentWeather(
+            val weather = mainViewModel.api(context).fetchCurrentWeather(
                 location.latitude, location.longitude, Locale.getDefault().language,
                 TimeZone.getDefault().id, ""
             ) ?: return@launch
@@ -309,14 +306,12 @@ class HomeFragment : BaseListFragment(), ArticleListener,
      * weather card, and all of them are sent.
      */
     override fun onReadData(stepDataList: List<Step>, startDate: Long) {
-        val today = Calendar.getInstance().apply {
-            set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
-        }.timeInMillis / 1000
+        val today = DateCalcHelper.formatPeriodDates(null, null)[0].time / 1000
         sliderAdapter?.updateStepValue(stepDataList.filter { it.date >= today }.sumOf { it.steps })
         if (stepDataList.isEmpty()) return
         val context = context?.applicationContext ?: return
         lifecycleScope.launch {
-            val error = DataApi(HOST, CryptoHelper.getOneTimeToken(context)).sendSteps(stepDataList)
+            val error = mainViewModel.api(context).sendSteps(stepDataList)
             if (error == null) {
                 AppPreference.setLastStepSendTime(context, System.currentTimeMillis() / 1000)
             } else {
