@@ -1,6 +1,8 @@
 package com.melvetra.welfem
 
+import android.app.Activity
 import android.text.Spanned
+import android.text.format.DateFormat
 import android.text.style.RelativeSizeSpan
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -10,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 import java.util.Date
@@ -38,5 +41,7 @@ class ExtensionsTest {
         assertTrue(DateCalcHelper.equals(Calendar.DAY_OF_MONTH, morning, night))
         assertFalse(DateCalcHelper.equals(Calendar.DAY_OF_MONTH, night, next))
         assertEquals(Date(0), DateCalcHelper.getDateWithHTTPTimeFormat("1970-01-01T00:00:00.000Z"))
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        assertEquals(DateFormat.getDateFormat(activity).format(Date(0)), DateCalcHelper.getLocalizeDate(activity, "1970-01-01T00:00:00.000Z"))
     }
 }

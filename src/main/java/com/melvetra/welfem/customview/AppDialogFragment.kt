@@ -73,13 +73,13 @@ class AppDialogFragment : DialogFragment() {
 
         @JvmStatic
         fun newNetworkErrorTypeInstance(): AppDialogFragment {
-            // A title of 0 with no title text means this dialog shows no title.
-            return newInstance(0, R.string.ErrorMessage, R.string.dialog_retry, R.string.dialog_close, true)
+            return newInstance(R.string.network_error_title, R.string.network_error_message, R.string.dialog_retry, R.string.dialog_close, true)
         }
 
         @JvmStatic
         fun newServerErrorTypeInstance(): AppDialogFragment {
-            return newInstance(R.string.network_error_title, R.string.network_error_message, R.string.dialog_retry, 0, false)
+            // A title of 0 with no title text means this dialog shows no title.
+            return newInstance(0, R.string.ErrorMessage, R.string.dialog_retry, 0, false)
         }
     }
 

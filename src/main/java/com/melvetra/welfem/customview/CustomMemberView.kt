@@ -92,7 +92,7 @@ class CustomMemberView @JvmOverloads constructor(
             binding.questionIconImageView.visibility = View.GONE
         } else {
             binding.memberPlanTitleTextView.setBackgroundColor(ContextCompat.getColor(context, R.color.background_dark))
-            binding.questionIconImageView.visibility = View.GONE
+            binding.questionIconImageView.visibility = View.VISIBLE
             listener?.let {
                 binding.questionIconImageView.setOnClickListener(listener)
             }

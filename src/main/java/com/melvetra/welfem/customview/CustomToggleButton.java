@@ -9,7 +9,6 @@ import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatToggleButton;
 import androidx.core.content.ContextCompat;
@@ -71,13 +70,13 @@ public class CustomToggleButton extends AppCompatToggleButton {
         // The checked look fills with the stroke color, so the stroke blends into a solid shape.
         selectedChild.setColor(strokeColor); // 塗り潰しの色
         // 角のRadiusを設定
-        selectedChild.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, getResources().getDisplayMetrics()));
+        selectedChild.setCornerRadius(cornerRadius);
 
         // 非選択時の背景色を設定
         unselectedChild.setStroke(Math.round(2), unselectedStrokeColor); // ストロークの太さ
         unselectedChild.setColor(fillColor); // 塗り潰しの色
         // 角のRadiusを設定
-        unselectedChild.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, getResources().getDisplayMetrics()));
+        unselectedChild.setCornerRadius(cornerRadius);
 
         // ボタンの文字の間隔を設定
         setPadding(16, 0, 16, 0);

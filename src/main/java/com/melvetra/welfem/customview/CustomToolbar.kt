@@ -101,12 +101,12 @@ class CustomToolbar : ConstraintLayout {
                 // Button Right
                 val buttonRight = a.getString(R.styleable.CustomToolbar_buttonRight)
                 // This block runs after the right text/icon block, so its result wins. A non-blank
-                // value hides both right views. Otherwise icon visibility is set again from
-                // buttonRightIcon alone, without looking at the text.
+                // value hides both right views. Otherwise, with no right text, icon visibility is
+                // set again from buttonRightIcon.
                 if (!buttonRight.isNullOrBlank()) {
                     binding.buttonRightText.visibility = View.GONE
                     binding.buttonRightIcon.visibility = View.GONE
-                } else {
+                } else if (rightText.isNullOrBlank()) {
                     a.getResourceId(R.styleable.CustomToolbar_buttonRightIcon, 0).let { id ->
                         if (id != 0) {
                             binding.buttonRightIcon.visibility = View.VISIBLE

@@ -65,13 +65,18 @@ class LoadingFragment : DialogFragment() {
             // An unknown tag, or callers still left, keeps the overlay up.
             if((removed != null) && callerMap.isEmpty()) {
                 instance.dismiss()
+                // The dismissed fragment stays added until its removal runs, so the next show
+                // takes a new one.
+                _instance = null
             }
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // Restores the callers after recreation, so pending hides still find their tags.
+        // Restores the callers and the shared instance after recreation, so pending hides still
+        // find their tags and dismiss the shown overlay.
         savedInstanceState?.let { bundle ->
+            _instance = this
             val callerMap = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 // The typed getSerializable overload exists only from API 33 on.
                 bundle.getSerializable(KEY_MAP)!! as HashMap<String, String>

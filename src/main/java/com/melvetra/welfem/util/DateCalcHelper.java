@@ -224,7 +224,7 @@ public class DateCalcHelper {
 
     public static String getLocalizeDate(Activity activity, String _dateString) {
         String dateFormat;
-        dateFormat = android.text.format.DateFormat.getDateFormat(activity).format(_dateString);
+        dateFormat = android.text.format.DateFormat.getDateFormat(activity).format(getDateWithHTTPTimeFormat(_dateString));
         return dateFormat;
     }
 

@@ -27,6 +27,11 @@ class EmptyDataObserver(private val recyclerView: RecyclerView, private val empt
         checkIfEmpty()
     }
 
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+        super.onItemRangeInserted(positionStart, itemCount)
+        checkIfEmpty()
+    }
+
     override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
         super.onItemRangeRemoved(positionStart, itemCount)
         checkIfEmpty()

@@ -54,6 +54,8 @@ public class LocationUpdater extends LocationCallback {
     private WeakReference<Activity> activityRef;
     private FusedLocationProviderClient client;
     private boolean isMonitoring;
+    // The settings check that may still start updates; stopLocationUpdate drops it.
+    private Task<LocationSettingsResponse> pendingCheck;
 
     public LocationUpdater(Activity activity, OnLocationChangeListener listener) {
         this.activityRef = new WeakReference<>(activity);
@@ -86,9 +88,12 @@ public class LocationUpdater extends LocationCallback {
                             .build());
 
             // Listeners bound to the activity are dropped when it stops. isMonitoring becomes true
-            // only once the settings check has passed and updates are requested.
+            // only once the settings check has passed and updates are requested, unless a stop or
+            // clear() came first.
+            pendingCheck = task;
             task.addOnSuccessListener(activity, response -> {
                 Log.d(TAG, "checkLocationSettings --- success");
+                if (pendingCheck != task) return;
                 client.requestLocationUpdates(request, this, null);
                 isMonitoring = true;
                 Log.d(TAG, "start --- requestLocationUpdate");
@@ -161,6 +166,7 @@ public class LocationUpdater extends LocationCallback {
         }
         // Reset even when nothing was removed, so startLocationUpdate can run again afterwards.
         isMonitoring = false;
+        pendingCheck = null;
     }
 
     /**

@@ -317,7 +317,7 @@ class NotificationUtil {
 
         @JvmStatic
         fun send(context: Context, id: Int, title: String?, content: String) {
-            sendNotification(context, id, content)
+            sendNotification(context, id, content, title)
         }
 
         @JvmStatic
@@ -416,7 +416,7 @@ class NotificationUtil {
             return builder.build()
         }
 
-        fun sendNotification(context: Context, id: Int, content: String) {
+        fun sendNotification(context: Context, id: Int, content: String, title: String? = null) {
             checkPermission(context)
 
             val resultIntent = Intent(context, MainActivity::class.java)
@@ -428,8 +428,8 @@ class NotificationUtil {
                 PendingIntent.FLAG_IMMUTABLE
             )
             val notificationManagerCompat = NotificationManagerCompat.from(context)
-            val title = context.getString(R.string.notification_title, context.getString(R.string.app_name))
-            val notification = buildNotification(context, title, content, pendingIntent)
+            val shownTitle = title ?: context.getString(R.string.notification_title, context.getString(R.string.app_name))
+            val notification = buildNotification(context, shownTitle, content, pendingIntent)
             // Posting with an id that is already shown replaces that notification instead of
             // adding a new one.
             notificationManagerCompat.notify(id, notification)

@@ -50,7 +50,7 @@ class StepDataReader(private val mContext: Context?, private val mListener: OnRe
      */
     fun readData() : Boolean {
         // Reading starts at midnight of the day of the last send and ends now.
-        return readData(getStartTime(), System.currentTimeMillis())
+        return mContext != null && readData(getStartTime(), System.currentTimeMillis())
     }
 
     fun readDataToday() {

@@ -2,6 +2,7 @@ package com.melvetra.welfem.jobs
 
 import android.Manifest
 import android.app.Application
+import android.graphics.drawable.GradientDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -49,6 +50,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -210,6 +212,7 @@ class HomeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi") // two pixels a dp, as on most phones
     fun searchByTagsListsTheMatchingArticles() {
         Host.call("POST", "/__test/subscribe", """{"token": "${Host.HANAKO}"}""")
         val main = app.start(Host.HANAKO)
@@ -222,6 +225,7 @@ class HomeJobsTest {
                 .requireViewById<CustomToggleButton>(R.id.category_selection_button)
         }
         assertEquals(listOf("睡眠", "食事", "運動", "ストレッチ"), (0..3).map { tag(2, it).text.toString() })
+        assertEquals(36f, (tag(2, 0).background.current as GradientDrawable).cornerRadius) // radius 18dp
         val search = { picked: List<Pair<Int, Int>> ->
             picked.forEach { tag(it.first, it.second).performClick() }
             conditions.requireViewById<View>(R.id.search_button).performClick()

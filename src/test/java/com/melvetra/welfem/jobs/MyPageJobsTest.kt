@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 import java.util.Locale
 
@@ -128,6 +129,9 @@ class MyPageJobsTest {
         assertEquals(listOf("はなこ", "一般会員", "PMS傾向タイプ"),
             listOf(R.id.nick_name_text_view, R.id.member_plan_title_text_view, R.id.type_value_text_view).map { page.text(it) })
         assertEquals(main.getColor(R.color.background_dark), (plan.background as ColorDrawable).color)
+        assertEquals(View.VISIBLE, page.visibility(R.id.question_icon_image_view))
+        page.findViewById<View>(R.id.question_icon_image_view).performClick()
+        assertEquals("Help button clicked", ShadowToast.getTextOfLatestToast())
         val counters = listOf(R.id.step_info_view, R.id.favorite_info_view, R.id.diary_info_view, R.id.post_info_view)
         assertEquals(listOf(server.steps, 2, 4, server.posts).map { it.toString() }, counters.map { page.counter(it) })
 
@@ -152,6 +156,7 @@ class MyPageJobsTest {
         EventBus.getDefault().post(ReloadTopInfo())
         Host.settle { page.text(R.id.member_plan_title_text_view) == "プレミアム" }
         assertEquals(main.getColor(R.color.color_primary), (plan.background as ColorDrawable).color)
+        assertEquals(View.GONE, page.visibility(R.id.question_icon_image_view))
 
         page.findViewById<View>(R.id.account_type_image_view).performClick()
         val url = "https://webview.example/health-log-pms.html"
