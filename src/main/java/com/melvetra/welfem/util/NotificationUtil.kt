@@ -428,8 +428,7 @@ class NotificationUtil {
                 PendingIntent.FLAG_IMMUTABLE
             )
             val notificationManagerCompat = NotificationManagerCompat.from(context)
-            val shownTitle = title ?: context.getString(R.string.notification_title, context.getString(R.string.app_name))
-            val notification = buildNotification(context, shownTitle, content, pendingIntent)
+            val notification = buildNotification(context, title, content, pendingIntent)
             // Posting with an id that is already shown replaces that notification instead of
             // adding a new one.
             notificationManagerCompat.notify(id, notification)
