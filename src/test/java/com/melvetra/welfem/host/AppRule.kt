@@ -33,6 +33,10 @@ class AppRule : ExternalResource() {
         return main.setup().get().also { Host.settleFor(settle) }
     }
 
+    /** Recreates [main] as the system does on a rotation, and lets the new one settle. */
+    fun recreate(main: MainActivity, settle: Long = 1500): MainActivity =
+        (controllers.first { it.get() === main }.recreate().get() as MainActivity).also { Host.settleFor(settle) }
+
     /** Opens the MainActivity that [activity] started (as URL action 3 does), as the host would. */
     fun followMain(activity: Activity, settle: Long = 1500): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(activity).nextStartedActivity)

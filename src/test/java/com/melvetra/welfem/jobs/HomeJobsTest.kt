@@ -175,11 +175,15 @@ class HomeJobsTest {
 
     @Test
     fun theBannerOpensTheVoteAndAnAnswerShowsEveryShare() {
-        val main = app.start(Host.HANAKO)
-        val banner = main.shown<HomeFragment>().requireView().requireViewById<View>(R.id.vote_button)
+        var main = app.start(Host.HANAKO)
+        var banner = main.shown<HomeFragment>().requireView().requireViewById<View>(R.id.vote_button)
         Host.settle { banner.isShown }
         assertEquals("今月のアンケート", banner.text(R.id.vote_title_textView))
         banner.requireViewById<View>(R.id.vote_button_layout).performClick()
+        main.shown<VoteFragment>()
+        // A rotation keeps the vote open.
+        main = app.recreate(main)
+        banner = main.shown<HomeFragment>().requireView().requireViewById(R.id.vote_button)
         val vote = main.shown<VoteFragment>().requireView()
         Host.settle { vote.text(R.id.vote_textView) == "生理中にいちばんつらい症状は？" }
         assertEquals("今月のアンケート", vote.text(R.id.title))

@@ -139,8 +139,13 @@ class MyPageJobsTest {
         tabs.getTabAt(1)!!.select()
         Host.settle { list.isShown && list.adapter!!.itemCount == 2 }
         idle()
-        list.row(0).findViewById<View>(R.id.button_favorite).performClick()
+        list.itemAnimator!!.removeDuration = 5000
+        val heart = list.row(0).findViewById<View>(R.id.button_favorite)
+        heart.performClick()
         Host.settle { list.adapter!!.itemCount == 1 && page.counter(R.id.favorite_info_view) == "1" }
+        // A tap on the row while it goes has no position to act on.
+        Host.settleFor(1000)
+        heart.performClick()
         assertEquals(1, memberStatus(Host.HANAKO).likes)
 
         EventBus.getDefault().post(DiaryAddedEvent())
@@ -162,8 +167,8 @@ class MyPageJobsTest {
     fun theAppMenuOfAMemberOffersProfileEditAndTheSettings() {
         val main = app.start(Host.HANAKO)
         val menu = main.menu()
-        assertEquals(listOf("アカウント", "プロフィール編集", "アプリの設定", "目的の設定", "通知の設定", "規約・ポリシー", "利用規約", "プライバシーポリシー"),
-            menu.texts(R.id.title))
+        val titles = listOf("アカウント", "プロフィール編集", "アプリの設定", "目的の設定", "通知の設定", "規約・ポリシー", "利用規約", "プライバシーポリシー")
+        assertEquals(titles, menu.texts(R.id.title))
         for ((title, page) in listOf("プロフィール編集" to "account", "利用規約" to "terms", "プライバシーポリシー" to "privacy")) {
             menu.click(title)
             val window = main.tagged("https://wv.app-portal.example/$page.html")
@@ -186,9 +191,13 @@ class MyPageJobsTest {
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.action)
         assertEquals(main.packageName, settings.getStringExtra("android.provider.extra.APP_PACKAGE"))
 
-        main.shown<AppMenuFragment>().requireView().findViewById<View>(R.id.button_left_icon).performClick()
+        // A rotation keeps the member's menu.
+        val rotated = app.recreate(main)
+        val shown = rotated.shown<AppMenuFragment>().requireView()
+        assertEquals(titles, shown.findViewById<RecyclerView>(R.id.app_menu_list).texts(R.id.title))
+        shown.findViewById<View>(R.id.button_left_icon).performClick()
         idle()
-        assertTrue(main.supportFragmentManager.fragments.none { it is AppMenuFragment })
+        assertTrue(rotated.supportFragmentManager.fragments.none { it is AppMenuFragment })
     }
 
     @Test

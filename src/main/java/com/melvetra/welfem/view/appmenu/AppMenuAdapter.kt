@@ -228,15 +228,15 @@ class AppMenuAdapter(
             }
 
             // bind supported arrow, switch, recommendation message
-            if (item.recommendationVisibility) {
-                binding.recommendationTextView.visibility = View.VISIBLE
-            }
+            binding.recommendationTextView.visibility = if (item.recommendationVisibility) View.VISIBLE else View.GONE
 
             // This runs after the type switch so it overrides the arrow that an ITEM_ARROW row has
             // just made visible.
             if (item.paidMembership) {
                 binding.arrow.visibility = View.GONE
                 binding.cancellationSwitch.visibility = View.VISIBLE
+            } else {
+                binding.cancellationSwitch.visibility = View.GONE
             }
         }
     }

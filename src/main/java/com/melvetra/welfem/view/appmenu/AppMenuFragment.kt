@@ -28,18 +28,19 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
 
         private const val TAG_DIALOG_LOGOUT = "dialog_logout"
         private const val TAG_DIALOG_NOTIFICATION_SETTINGS = "dialog_notification_settings"
+        private const val ARGS_ACCESS_LEVEL = "ARGS_ACCESS_LEVEL"
 
         @JvmStatic
         fun newInstance(accessLevel: Int): AppMenuFragment {
             return AppMenuFragment().apply {
-                // Kept only in a field, not in the arguments Bundle, so a fragment the system
-                // recreates falls back to UNREGISTERED.
-                memberAccessLevel = accessLevel
+                // Kept in the arguments Bundle, so a fragment the system recreates keeps the level.
+                arguments = Bundle().apply { putInt(ARGS_ACCESS_LEVEL, accessLevel) }
             }
         }
     }
 
-    private var memberAccessLevel: Int = MemberStatus.MemberAccessLevel.UNREGISTERED.value
+    private val memberAccessLevel: Int
+        get() = arguments?.getInt(ARGS_ACCESS_LEVEL) ?: MemberStatus.MemberAccessLevel.UNREGISTERED.value
     private var _binding: FragmentAppMenuBinding? = null
     /**
      * Throws if read before onCreateView has set _binding.

@@ -23,6 +23,12 @@ class CalendarFragment : RootWebViewFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroyView()
+    }
+
     private fun showLegend() {
         requireActivity().let {
             LegendView(it).apply {

@@ -50,7 +50,9 @@ class CategorySelectionAdapter(
         holder.toggleButton.textOff = tag.name
 
         // The listener is replaced on every bind, so a recycled holder never acts for the tag it
-        // showed before.
+        // showed before; it is cleared while the button takes this tag's state from the condition.
+        holder.toggleButton.setOnCheckedChangeListener(null)
+        holder.toggleButton.isChecked = searchCondition.isTagSelected(tag.id)
         holder.toggleButton.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 searchCondition.addCategoryTag(categoryId, tag.id)

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.melvetra.welfem.MainViewModel
 import com.melvetra.welfem.R
@@ -14,19 +15,21 @@ import com.melvetra.welfem.api.library.model.Answer
 import com.melvetra.welfem.api.library.model.VoteInfo
 import com.melvetra.welfem.customview.AppDialogFragment
 import com.melvetra.welfem.databinding.FragmentVoteBinding
+import kotlinx.serialization.json.Json
 
 /**
  * Shows a vote's answers, sends the chosen one, then redraws the list with results. The list and
- * the results come from activity-scoped view models.
+ * the results come from this screen's view model.
  */
 class VoteFragment: Fragment() {
 
-    internal var voteInfo: VoteInfo? = null
+    internal val voteInfo: VoteInfo?
+        get() = arguments?.getString(ARGS_VOTE_INFO)?.let { Json.decodeFromString(VoteInfo.serializer(), it) }
     /**
-     * Scoped to the activity, so the loaded list and the results outlive this fragment's view and
-     * can be read back after voting.
+     * Scoped to this fragment, so the loaded list and the results outlive its view and can be read
+     * back after voting, and a vote screen opened again starts without the last one's results.
      */
-    internal val voteModel : VoteViewModel by activityViewModels()
+    internal val voteModel : VoteViewModel by viewModels()
 
     private var _binding: FragmentVoteBinding? = null
     private val binding get() = _binding!!
@@ -34,11 +37,15 @@ class VoteFragment: Fragment() {
 
     companion object {
         val TAG = VoteFragment::class.java.simpleName
+        private const val ARGS_VOTE_INFO = "ARGS_VOTE_INFO"
 
         @JvmStatic
         fun newInstance(voteInfo: VoteInfo?) : VoteFragment {
             val fragment = VoteFragment()
-            fragment.voteInfo = voteInfo
+            // Kept in the arguments Bundle, so a fragment the system recreates asks for the same vote.
+            fragment.arguments = Bundle().apply {
+                voteInfo?.let { putString(ARGS_VOTE_INFO, Json.encodeToString(VoteInfo.serializer(), it)) }
+            }
             return fragment
         }
 

@@ -55,6 +55,9 @@ class VoteListAdapter(
                 if(position == selectPosition){
                     binding.answerTextView.setTextColor(ContextCompat.getColor(context, R.color.vote_select_text))
                     binding.voteProgressBar.progressDrawable = ContextCompat.getDrawable(context, R.drawable.vote_progress_selected)
+                } else {
+                    binding.answerTextView.setTextColor(ContextCompat.getColor(context, R.color.text_black_color))
+                    binding.voteProgressBar.progressDrawable = ContextCompat.getDrawable(context, R.drawable.vote_progress)
                 }
             }
         }

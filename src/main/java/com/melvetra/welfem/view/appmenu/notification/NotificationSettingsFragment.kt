@@ -104,10 +104,11 @@ class NotificationSettingsFragment :
 
         LocalNotificationPreference.setLocalNotificationEnabled(requireContext(), type.key, isChecked)
 
-        // Only these three types get their sent flag cleared when toggled.
+        // Only these four record types get their sent flag cleared when toggled.
         when (type.key) {
             LocalNotificationType.RECORD_DAILY_BODY_TEMPERATURE.key,
             LocalNotificationType.RECORD_DAILY_WEIGHT.key,
+            LocalNotificationType.RECORD_PERIOD.key,
             LocalNotificationType.RECORD_EMA.key,
             -> {
                 LocalNotificationPreference.markNotificationSent(requireContext(), type.key, false)

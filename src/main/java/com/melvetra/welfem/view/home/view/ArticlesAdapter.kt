@@ -199,6 +199,8 @@ class ArticlesAdapter(
          */
         init {
             binding.buttonFavorite.setOnSingleClickListener {
+                // A row being removed or animated has no position, and the tap is ignored.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnSingleClickListener
                 // isFavorite is kept in sync by bind and updateFavorite. The count stays unchanged
                 // until updateArticleFavorite runs.
                 val newFav = !isFavorite
@@ -207,6 +209,7 @@ class ArticlesAdapter(
                 articleListener?.onSelectFavorite(items?.get(adapterPosition)!!.id, newFav)
             }
             binding.root.setOnSingleClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnSingleClickListener
                 items?.get(adapterPosition)?.let { article ->
                     if (article.hasAccess(userAccessLevel)) {
                         articleListener?.onSelectArticle(items?.get(adapterPosition)!!.url)

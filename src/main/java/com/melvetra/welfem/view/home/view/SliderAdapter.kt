@@ -202,9 +202,9 @@ class SliderAdapter(
     }
 
     fun updateCycleItem(newCycleData: CycleData) {
-        val cycleItemIndex = items.indexOfFirst { it.viewType == CYCLE }
-        // indexOfFirst gives -1 when there is no CYCLE item, so the update and refresh are skipped
-        // then.
+        val cycleItemIndex = _items?.indexOfFirst { it.viewType == CYCLE } ?: -1
+        // The index is -1 when there is no list or no CYCLE item, so the update and refresh are
+        // skipped then.
         if(cycleItemIndex >= 0 && cycleItemIndex < items.size) {
             _items?.get(cycleItemIndex)?.cycleData = newCycleData
             // Rebinds only the cycle card, leaving the weather card's views as they are.
