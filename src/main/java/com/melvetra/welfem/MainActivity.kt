@@ -51,6 +51,7 @@ class MainActivity : AppCompatActivity(), RegisterAlertDialogFragment.RegisterAl
     private lateinit var mainBinding: ActivityMainBinding
     private lateinit var mainViewModel: MainViewModel
     private var urlActionResolver: UrlActionResolver? = null
+    private var notificationReceiver: NotificationReceiver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,11 +81,12 @@ class MainActivity : AppCompatActivity(), RegisterAlertDialogFragment.RegisterAl
             }
             return
         }
+        notificationReceiver = NotificationReceiver()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            applicationContext.registerReceiver(NotificationReceiver(),
+            applicationContext.registerReceiver(notificationReceiver,
                 IntentFilter("NotificationReceiver"),RECEIVER_NOT_EXPORTED)
         } else {
-            applicationContext.registerReceiver(NotificationReceiver(),
+            applicationContext.registerReceiver(notificationReceiver,
                 IntentFilter("NotificationReceiver"),Context.RECEIVER_NOT_EXPORTED)
         }
         MobileAds.initialize(this)
@@ -135,6 +137,7 @@ class MainActivity : AppCompatActivity(), RegisterAlertDialogFragment.RegisterAl
     override fun onDestroy() {
         super.onDestroy()
         urlActionResolver = null
+        notificationReceiver?.let { applicationContext.unregisterReceiver(it) }
     }
 
     private fun setupMainContent(savedInstanceState: Bundle?) {

@@ -13,6 +13,7 @@ class SplashScreenActivity : AppCompatActivity(), UrlActionListener {
 
     // コントローラー
     private var actionListener: UrlActionListener? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate so the splash theme is applied before the layout is
@@ -22,7 +23,7 @@ class SplashScreenActivity : AppCompatActivity(), UrlActionListener {
         setContentView(R.layout.activity_splash)
 
         // MainActivity opens 400 ms after onCreate; finish() keeps the splash off the back stack.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             showMain()
         }, 400)
 
@@ -33,6 +34,11 @@ class SplashScreenActivity : AppCompatActivity(), UrlActionListener {
     private fun showMain() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onUrlAction(args: Bundle) {

@@ -320,7 +320,7 @@ public abstract class BaseWebViewFragment extends Fragment implements AppJavaScr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getWebView().removeJavascriptInterface(JAVASCRIPT_INTERFACE_NAME);
+        getWebView().removeJavascriptInterface(JAVASCRIPT_ANDROID);
         if (getWebView().getParent() instanceof ViewGroup) {
             ((ViewGroup) getWebView().getParent()).removeView(getWebView());
         }
@@ -575,7 +575,8 @@ public abstract class BaseWebViewFragment extends Fragment implements AppJavaScr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowLoginRegisterAlertEvent event) {
-        RegisterAlertDialogFragment.newInstance().show(requireActivity().getSupportFragmentManager(), null);
+        if (requireActivity().getSupportFragmentManager().findFragmentByTag(RegisterAlertDialogFragment.TAG) != null) return;
+        RegisterAlertDialogFragment.newInstance().showNow(requireActivity().getSupportFragmentManager(), RegisterAlertDialogFragment.TAG);
     }
 
     @Override

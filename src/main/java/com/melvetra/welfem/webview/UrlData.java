@@ -19,7 +19,7 @@ public class UrlData {
     public static final String URL_MISSION = "https://www.corp.example";
     public static final String URL_ARTICLE_DETAIL = "https://wv.app.example/article.html";
     public static final String URL_WINDOW_CLOSE = "/window_close";
-    public static final String URL_ACCOUNT_WITHDRAWN = "https://wv.app.example/delete-account.html";
+    public static final String URL_ACCOUNT_WITHDRAWN = "https://wv.app.example/delete-account-complete.html";
 
     public static class ReloadKeys {
         public static final String KEY_HOME = "home";
@@ -32,7 +32,7 @@ public class UrlData {
 
     public static String[] APP_DOMAINS = new String[]{
             "https://wv.app.example",
-            "api.app.example",
+            "https://api.app.example",
             "https://partner.example",
             "https://stbfep.sps-system.com",
             "https://centinelapistag.cardinalcommerce.com"
@@ -40,7 +40,7 @@ public class UrlData {
 
     public static boolean isAppDomain(String url) {
         for (String domain: APP_DOMAINS) {
-            if (url.startsWith(domain)) return true;
+            if (url.startsWith(domain) && (url.length() == domain.length() || "/?#:".indexOf(url.charAt(domain.length())) >= 0)) return true;
         }
         return false;
     }

@@ -7,6 +7,7 @@ import com.melvetra.welfem.MainActivity
 import com.melvetra.welfem.R
 import com.melvetra.welfem.host.AppRule
 import com.melvetra.welfem.host.Host
+import com.melvetra.welfem.host.idle
 import com.melvetra.welfem.host.shown
 import com.melvetra.welfem.view.calendar.CalendarFragment
 import com.melvetra.welfem.view.diary.DiaryFragment
@@ -24,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** J1 (start) and J4 (bottom navigation), from the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +66,13 @@ class StartJobsTest {
         Host.settleFor(200)
         assertTrue(main.supportFragmentManager.fragments.any { it is TimelineAccountRegistrationFragment })
         assertEquals(R.id.nav_home, nav.selectedItemId)
+    }
+
+    @Test
+    fun aRecreatedMainListensForRemindersOnce() {
+        val main = app.start(Host.HANAKO)
+        main.recreate()
+        idle()
+        assertEquals(1, shadowOf(main.application).registeredReceivers.count { it.intentFilter.hasAction("NotificationReceiver") })
     }
 }

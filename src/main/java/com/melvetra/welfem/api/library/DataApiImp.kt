@@ -16,6 +16,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.URLProtocol
 import io.ktor.http.contentType
 import io.ktor.http.path
+import kotlin.coroutines.cancellation.CancellationException
 
 abstract class DataApiImp {
 
@@ -85,6 +86,8 @@ abstract class DataApiImp {
             Pair(response, ErrorInfo(0, "timeout", "timeout"))
         } catch (e: ServerResponseException) {
             Pair(response, ErrorInfo(0, "server", "serverResponseException"))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Pair(response, ErrorInfo(0, "exception", e.message))
         }

@@ -30,7 +30,7 @@ public class DefaultWebViewClient extends WebViewClient {
      */
     protected List<String> appDomain = Arrays.asList(
             Uri.parse("https://wv.app.example").getHost(),
-            Uri.parse("api.app.example").getHost(),
+            Uri.parse("https://api.app.example").getHost(),
             Uri.parse("https://www.guide.example").getHost()
     );
 
@@ -148,7 +148,7 @@ public class DefaultWebViewClient extends WebViewClient {
     }
 
     public static boolean isAccountWithdrawn(String url) {
-        return url.contains("https://wv.app.example/delete-account.html");
+        return url.contains("https://wv.app.example/delete-account-complete.html");
     }
 
     private void openExternal(Uri url) {

@@ -1,5 +1,6 @@
 package com.melvetra.welfem.webview.listener;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -142,14 +143,22 @@ public class UrlActionResolver implements UrlActionListener {
         if (activityReference.get() == null) { return; }
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        activityReference.get().startActivity(intent);
+        try {
+            activityReference.get().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void openTel(String url) {
         if (activityReference.get() == null) { return; }
         // ACTION_DIAL only fills in the dialer; no call is placed.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-        activityReference.get().startActivity(intent);
+        try {
+            activityReference.get().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void accountWithdrawn() {
