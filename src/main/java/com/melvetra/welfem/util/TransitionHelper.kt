@@ -1,6 +1,7 @@
 package com.melvetra.welfem.util
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -246,10 +247,13 @@ class TransitionHelper {
 
         @JvmStatic
         fun  openBrowser(activity: Activity,url: String?) {
-           // Shown in an external app. startActivity throws ActivityNotFoundException when nothing
-           // handles ACTION_VIEW for this URI.
+           // Shown in an external app. Nothing opens when no app handles ACTION_VIEW for this URI.
            val uri = Uri.parse(url)
-           activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+           try {
+               activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+           } catch (e: ActivityNotFoundException) {
+               e.printStackTrace()
+           }
         }
 
 

@@ -19,7 +19,7 @@ public class UrlData {
     public static final String URL_MISSION = "https://www.corp.example";
     public static final String URL_ARTICLE_DETAIL = "https://wv.app.example/article.html";
     public static final String URL_WINDOW_CLOSE = "/window_close";
-    public static final String URL_ACCOUNT_WITHDRAWN = "https://wv.app.example/delete-account-complete.html";
+    public static final String URL_ACCOUNT_WITHDRAWN = "https://wv.app.example/delete-account.html";
 
     public static class ReloadKeys {
         public static final String KEY_HOME = "home";

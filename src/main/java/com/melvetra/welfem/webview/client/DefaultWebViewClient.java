@@ -148,7 +148,7 @@ public class DefaultWebViewClient extends WebViewClient {
     }
 
     public static boolean isAccountWithdrawn(String url) {
-        return url.contains("https://wv.app.example/delete-account-complete.html");
+        return url.contains("https://wv.app.example/delete-account.html");
     }
 
     private void openExternal(Uri url) {
