@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.daimajia.swipe.SwipeLayout
@@ -28,6 +29,7 @@ import com.melvetra.welfem.view.timeline.TimelineFragment
 import com.melvetra.welfem.view.timeline.comment.CommentFragment
 import com.melvetra.welfem.view.timeline.post.MainPostFragment
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -49,6 +51,12 @@ class TimelineJobsTest {
     private lateinit var main: MainActivity
     private lateinit var square: MainTimelineFragment
 
+    /** What the app's callbacks threw: a crash in a coroutine goes to the thread's handler, not to the test. */
+    private val crashes = mutableListOf<Throwable>()
+
+    @After
+    fun handBack() = Thread.currentThread().setUncaughtExceptionHandler(null)
+
     private fun api(token: String = Host.HANAKO) = DataApi("api.service.example", CryptoHelper.getOneTimeToken(token))
     private fun onServer(id: Int) = runBlocking { api().getTimeline(0, -1, 0, 100).data!!.post.find { it.postId == id } }
 
@@ -59,6 +67,7 @@ class TimelineJobsTest {
 
     /** From the launcher to the achievement tab, once the timeline shows its first page and my posts theirs. */
     private fun openSquare() {
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         main = app.start(Host.HANAKO)
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_achievement
         square = shown { main.supportFragmentManager.fragments }
@@ -66,8 +75,10 @@ class TimelineJobsTest {
         Host.settle { rows(0).size == 20 && rows(1).size == 9 }
     }
 
-    private fun list(filter: Int): RecyclerView = square.childFragmentManager.fragments.filterIsInstance<TimelineFragment>()
-        .single { it.requireArguments().getInt("ARGS_FILTER_USER") == filter }.requireView().findViewById(R.id.recycler_view)
+    private fun page(filter: Int) = square.childFragmentManager.fragments.filterIsInstance<TimelineFragment>()
+        .single { it.requireArguments().getInt("ARGS_FILTER_USER") == filter }
+
+    private fun list(filter: Int): RecyclerView = page(filter).requireView().findViewById(R.id.recycler_view)
 
     private fun rows(filter: Int) = (list(filter).adapter as TimelineAdapter?)?.dataList ?: emptyList()
 
@@ -96,6 +107,9 @@ class TimelineJobsTest {
         Host.settle { rows(0).size == 26 }
         assertEquals((26 downTo 1).toList(), rows(0).map { it.postId })
         assertEquals((25 downTo 1 step 3).toList(), rows(1).map { it.postId })
+        // A tap on the title takes the page shown, not my posts beside it, back to its top.
+        square.onClickToolbarTitle()
+        Host.settle { (list(0).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 0 }
 
         tab(1)
         square.requireView().findViewById<View>(R.id.button_right_icon).performClick()
@@ -106,7 +120,18 @@ class TimelineJobsTest {
         Host.settle { empty.visibility == View.VISIBLE }
         assertEquals(View.GONE, list(1).visibility)
 
+        // The pager lets the timeline go, and again while its first page loads; back on it, its second page, whose
+        // posts are gone from the server meanwhile, comes back empty and the posts loaded stay.
+        tab(2)
+        tab(1)
+        tab(2)
         tab(0)
+        Host.settle { rows(0).size == 20 }
+        runBlocking { listOf(1, 4, 7).forEach { api().deletePost(it); api(Host.SAKURA).deletePost(it + 1) } }
+        row(0, 19)
+        Host.settle { !page(0).hasNext }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(View.VISIBLE, list(0).visibility)
         square.requireView().findViewById<View>(R.id.button_right_icon).performClick()
         choose(3)
         Host.settle { rows(0).size == 8 }
@@ -207,6 +232,18 @@ class TimelineJobsTest {
         assertTrue(runBlocking { api().getComments(26, 20, null).data!!.comment!!.first { it.commentId == 22 }.reportFlag })
         // Rows come back closed when rebound: none of はなこ's own comments (even rows) shows a report button.
         assertTrue((0 until 23 step 2).none { comments.row(it).findViewById<View>(R.id.report_button_container).translationX == 0f })
+
+        // Comments that fail to load (the post gone from the server, then back): a comment sent still goes.
+        main.supportFragmentManager.popBackStackImmediate()
+        runBlocking { api(Host.SAKURA).deletePost(26) }
+        row(0, 0).performClick()
+        val w = shown<CommentFragment> { main.supportFragmentManager.fragments }.requireView()
+        awaitToast("コメントの取得に失敗しました")
+        Host.call("POST", "/__test/reset", "{}")
+        w.findViewById<EditText>(R.id.comment_edit).setText("ありがとう")
+        w.findViewById<View>(R.id.comment_post_button).performClick()
+        Host.settle { w.text(R.id.comment_edit) == "" }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** Drags the row's surface to the left; true when that reveals its report button. */
@@ -235,6 +272,7 @@ class TimelineJobsTest {
         assertEquals(false to 0.5f, send.isEnabled to send.alpha)
         v.findViewById<RecyclerView>(R.id.category_box).row(3).findViewById<View>(R.id.category).performClick()
         assertEquals("報告", v.text(R.id.selected_category))
+        v.findViewById<View>(R.id.selected_category).performClick()
         v.findViewById<EditText>(R.id.post_message).setText("はじめての投稿です")
         assertEquals("9/255", v.text(R.id.character_count_view))
         assertTrue(send.isEnabled && send.alpha == 1f)
@@ -246,11 +284,28 @@ class TimelineJobsTest {
         v.findViewById<EditText>(R.id.post_title).setText("報告です")
         send.performClick()
         awaitToast("投稿しました")
+        // Sent with the category list open again, the screen still closes.
+        Host.settle { main.supportFragmentManager.fragments.none { it is MainPostFragment } }
         Host.settle { rows(0).firstOrNull()?.title == "報告です" && rows(1).firstOrNull()?.title == "報告です" }
         assertEquals(27, rows(0)[0].postId)
         assertEquals(3 to "はじめての投稿です", onServer(27)!!.run { categoryId to message })
         assertEquals(3, AppPreference.getPostCount(context))
         assertFalse(plus.isEnabled)
         assertEquals(0.5f, plus.alpha)
+    }
+
+    @Test
+    fun aPostAnsweredAfterItsScreenWentIsCounted() {
+        openSquare()
+        square.requireView().findViewById<View>(R.id.create_post).performClick()
+        val v = shown<MainPostFragment> { main.supportFragmentManager.fragments }.requireView()
+        v.findViewById<RecyclerView>(R.id.category_box).row(1).findViewById<View>(R.id.category).performClick()
+        v.findViewById<EditText>(R.id.post_title).setText("ひとりごと")
+        v.findViewById<EditText>(R.id.post_message).setText("おはよう")
+        v.findViewById<View>(R.id.button_right_icon).performClick()
+        main.supportFragmentManager.popBackStackImmediate()
+        awaitToast("投稿しました")
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(1, AppPreference.getPostCount(ApplicationProvider.getApplicationContext()))
     }
 }

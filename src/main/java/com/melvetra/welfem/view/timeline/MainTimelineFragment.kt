@@ -193,9 +193,9 @@ class MainTimelineFragment : NestedFragment(), CustomToolbarInterface {
     private fun moveToPageTop() {
         val fragments = childFragmentManager.fragments
         if (fragments.size > 0) {
-            // The last fragment in the child manager's list is taken as active; with no children
-            // nothing happens.
-            val activeFragment = fragments[fragments.size - 1]
+            // The pager shows the menu of its current page only, so that page is taken as active;
+            // with no children nothing happens.
+            val activeFragment = fragments.firstOrNull { it.isMenuVisible }
             if (activeFragment is NestedFragment) {
                 activeFragment.onClickToolbarTitle()
             }

@@ -41,11 +41,11 @@ abstract class NestedFragment : Fragment() {
         return super.onCreateAnimation(transit, enter, nextAnim)
     }
 
-    protected fun onAnimationStart(isEnter: Boolean) {}
+    protected open fun onAnimationStart(isEnter: Boolean) {}
 
-    protected fun onAnimationEnd(isEnter: Boolean) {}
+    protected open fun onAnimationEnd(isEnter: Boolean) {}
 
-    protected fun onAnimationRepeat(isEnter: Boolean) {}
+    protected open fun onAnimationRepeat(isEnter: Boolean) {}
 
     abstract fun onBackPressed(): Boolean
 

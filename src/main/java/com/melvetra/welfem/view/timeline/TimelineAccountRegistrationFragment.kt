@@ -35,6 +35,11 @@ class TimelineAccountRegistrationFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun closeScreen() {
         // Pops the top entry of the parent's back stack asynchronously. This screen is removed
         // only if its own transaction was that entry. With an empty stack, nothing happens.

@@ -210,7 +210,7 @@ class TimelineAdapter(private val context: Context, var dataList: MutableList<Ti
                 updatedPost.likeFlag = true
                 dataList[position] = updatedPost
                 likeBtn.isSelected = true
-                likeCountText.text = context.getString(R.string.like_count, currentLikeCount)
+                likeCountText.text = context.getString(if (currentLikeCount > 1) R.string.likes_count else R.string.like_count, currentLikeCount)
                 // UpdateReceiverFragment turns this into execLike(postId, likeFlag, likeCount).
                 val updateIntent = Intent(UpdateReceiverFragment.ACTION_LIKE)
                 updateIntent.putExtra(UpdateReceiverFragment.KEY_POST_ID, postId)
@@ -242,7 +242,7 @@ class TimelineAdapter(private val context: Context, var dataList: MutableList<Ti
                 updatedPost.likeFlag = false
                 dataList[position] = updatedPost
                 likeBtn.isSelected = false
-                likeCountText.text = context.getString(R.string.like_count, currentLikeCount)
+                likeCountText.text = context.getString(if (currentLikeCount > 1) R.string.likes_count else R.string.like_count, currentLikeCount)
                 val updateIntent = Intent(UpdateReceiverFragment.ACTION_LIKE)
                 updateIntent.putExtra(UpdateReceiverFragment.KEY_POST_ID, postId)
                 updateIntent.putExtra(UpdateReceiverFragment.KEY_LIKE_FLAG, false)

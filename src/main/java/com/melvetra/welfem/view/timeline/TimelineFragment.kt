@@ -227,12 +227,14 @@ class TimelineFragment : UpdateReceiverFragment() {
             offset,
             20
         ) { container: TimelineContainer? ->
+            // The page may have been left while this loaded.
+            adapter ?: return@getTimeline
             container?.let {
                 // hasNext must be present in every container; a null value throws here.
                 hasNext = it.hasNext!!
-                // The empty view appears only when there is no next page and this page is empty.
-                // An empty page with hasNext still set keeps the list visible.
-                if (!hasNext && it.post.isEmpty()) {
+                // The empty view appears only when there is no next page and no post at all. An
+                // empty page with hasNext still set, or after posts already loaded, keeps the list.
+                if (!hasNext && it.post.isEmpty() && dataList.isEmpty()) {
                     binding.emptyView.visibility = View.VISIBLE
                     binding.recyclerView.visibility = View.GONE
                 } else {
@@ -399,6 +401,7 @@ class TimelineFragment : UpdateReceiverFragment() {
 
         apiRunning = true
         mainViewModel.deletePost(requireContext(), postId) {
+            adapter ?: return@deletePost
             // A null result means the delete succeeded.
             if (it == null) {
                 reload()
@@ -409,6 +412,8 @@ class TimelineFragment : UpdateReceiverFragment() {
                 }
                 toastPresenter!!.showShortToast(getString(R.string.post_delete))
             } else {
+                // No delete broadcast comes for a failed delete, so the flag is cleared here.
+                blockFlag = false
                 toastPresenter!!.showShortToast(getString(R.string.post_delete_failure))
             }
 
@@ -423,6 +428,7 @@ class TimelineFragment : UpdateReceiverFragment() {
         }
         apiRunning = true
         mainViewModel.postReport(requireContext(), postId, reason) {
+            adapter ?: return@postReport
             // Cleared before reload, whose load sets it again, so the action_update sent below does
             // not start a second load of the same page.
             apiRunning = false

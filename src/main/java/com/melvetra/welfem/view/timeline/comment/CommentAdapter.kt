@@ -77,7 +77,8 @@ class CommentAdapter(private val context: Context, private var comments: List<Co
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.layout_comment, parent, false)
-        return ViewHolder(v)
+        // Once per row: a listener added on every bind would pile up on recycled rows.
+        return ViewHolder(v).also { it.swipeLayout.addSwipeListener(SimpleSwipeListener()) }
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -112,7 +113,6 @@ class CommentAdapter(private val context: Context, private var comments: List<Co
 
         holder.swipeLayout.close(false)
         holder.swipeLayout.showMode = SwipeLayout.ShowMode.PullOut
-        holder.swipeLayout.addSwipeListener(SimpleSwipeListener())
 
         holder.reportButton.setOnClickListener(View.OnClickListener {
             if (comment.reportFlag) {

@@ -231,7 +231,8 @@ class CommentFragment : NestedFragment() {
                     adapter!!.notifyDataSetChanged()
                 }
             } else {
-                toggleLoadMore(false, false)
+                // A further page that failed leaves the button to try again.
+                toggleLoadMore(nextPage != null, false)
                 Toast.makeText(context, R.string.comments_get_error, Toast.LENGTH_SHORT).show()
                 binding.loadMoreButton.isEnabled = true
             }
@@ -336,7 +337,8 @@ class CommentFragment : NestedFragment() {
         context ?: return
         mainViewModel.sendComment(requireContext(), post!!.postId!!, message) { response ->
             if (response != null) {
-                adapter!!.add(
+                // No adapter when the comments never loaded; the comment is sent all the same.
+                adapter?.add(
                     Comment(
                         response.commentId,
                         userId,
@@ -346,7 +348,7 @@ class CommentFragment : NestedFragment() {
                         LayoutUtility.formattedResponseDate(Date())!!
                     )
                 )
-                adapter!!.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
                 addPostCreatedDate()
                 binding.commentEdit.setText("")
                 binding.scrollView.post(scrollToBottom)

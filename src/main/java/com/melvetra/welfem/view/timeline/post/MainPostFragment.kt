@@ -255,8 +255,8 @@ class MainPostFragment : NestedFragment() {
                     EventBus.getDefault().post(PostAddedEvent())
                     sendUpdateBroadcast(c)
                     // Runs last, after the stored history, event and broadcast, so the screen
-                    // closes only once they are done.
-                    onBackPressed()
+                    // closes only once they are done; a screen already gone has nothing to close.
+                    if (isAdded) parentFragmentManager.popBackStack()
                 }
             } else {
                 dismissProgress()
