@@ -243,6 +243,12 @@ class TimelineJobsTest {
         w.findViewById<EditText>(R.id.comment_edit).setText("ありがとう")
         w.findViewById<View>(R.id.comment_post_button).performClick()
         Host.settle { w.text(R.id.comment_edit) == "" }
+        // One whose sending fails after the screen was closed.
+        runBlocking { api(Host.SAKURA).deletePost(26) }
+        w.findViewById<EditText>(R.id.comment_edit).setText("またね")
+        w.findViewById<View>(R.id.comment_post_button).performClick()
+        main.supportFragmentManager.popBackStackImmediate()
+        Host.settleFor(1000)
         assertEquals(emptyList<Throwable>(), crashes)
     }
 

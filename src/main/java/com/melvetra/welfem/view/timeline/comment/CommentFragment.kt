@@ -336,6 +336,8 @@ class CommentFragment : NestedFragment() {
     private fun sendComment(message: String) {
         context ?: return
         mainViewModel.sendComment(requireContext(), post!!.postId!!, message) { response ->
+            // The screen may have been closed while the comment was sent.
+            context ?: return@sendComment
             if (response != null) {
                 // No adapter when the comments never loaded; the comment is sent all the same.
                 adapter?.add(
