@@ -114,6 +114,11 @@ class SearchConditionFragment : Fragment() {
         conditionAdapter.notifyDataSetChanged()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun closeScreen() {
         parentFragmentManager.popBackStack()
     }
