@@ -14,11 +14,14 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.melvetra.welfem.MainActivity
+import com.melvetra.welfem.MainViewModel
 import com.melvetra.welfem.R
 import com.melvetra.welfem.event.DiaryAddedEvent
 import com.melvetra.welfem.event.PostAddedEvent
@@ -42,6 +45,7 @@ import com.melvetra.welfem.view.appmenu.notification.GoalSettingFragment
 import com.melvetra.welfem.view.appmenu.notification.NotificationSettingsFragment
 import com.melvetra.welfem.view.calendar.CalendarFragment
 import com.melvetra.welfem.view.mypage.MyPageFragment
+import kotlinx.coroutines.job
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,6 +128,8 @@ class MyPageJobsTest {
         val page = main.myPage()
         val list = page.findViewById<RecyclerView>(R.id.article_recyclerview)
         Host.settle { list.adapter!!.itemCount == 2 }
+        // My page loads its list again when its own member status comes back: no request is left in flight.
+        Host.settle { ViewModelProvider(main)[MainViewModel::class.java].viewModelScope.coroutineContext.job.children.none { it.isActive } }
         val server = memberStatus(Host.HANAKO)
         val plan = page.findViewById<View>(R.id.member_plan_title_text_view)
         assertEquals(listOf("はなこ", "一般会員", "PMS傾向タイプ"),
