@@ -7,7 +7,6 @@ import com.melvetra.welfem.MainActivity
 import com.melvetra.welfem.R
 import com.melvetra.welfem.host.AppRule
 import com.melvetra.welfem.host.Host
-import com.melvetra.welfem.host.idle
 import com.melvetra.welfem.host.shown
 import com.melvetra.welfem.view.calendar.CalendarFragment
 import com.melvetra.welfem.view.diary.DiaryFragment
@@ -70,9 +69,7 @@ class StartJobsTest {
 
     @Test
     fun aRecreatedMainListensForRemindersOnce() {
-        val main = app.start(Host.HANAKO)
-        main.recreate()
-        idle()
+        val main = app.recreate(app.start(Host.HANAKO))
         assertEquals(1, shadowOf(main.application).registeredReceivers.count { it.intentFilter.hasAction("NotificationReceiver") })
     }
 }
