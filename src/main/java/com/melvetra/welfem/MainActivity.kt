@@ -33,6 +33,7 @@ import com.melvetra.welfem.view.home.HomeFragment
 import com.melvetra.welfem.view.mycare.MyCareFragment
 import com.melvetra.welfem.view.mypage.MyPageFragment
 import com.melvetra.welfem.view.timeline.MainTimelineFragment
+import com.melvetra.welfem.webview.Constants
 import com.melvetra.welfem.webview.listener.UrlActionListener
 import com.melvetra.welfem.webview.listener.UrlActionResolver
 import com.google.android.gms.ads.AdRequest
@@ -199,11 +200,11 @@ class MainActivity : AppCompatActivity(), RegisterAlertDialogFragment.RegisterAl
 
     override fun onUrlAction(args: Bundle) {
         urlActionResolver?.onUrlAction(args)
-        when (args.getInt("key_request_type")) {
+        when (args.getInt(Constants.KEY_REQUEST_TYPE)) {
             // Request type 3 attaches the main content if the tutorial path left it detached.
             // Otherwise it reloads the top info and resets to home, unless a login is still in
             // progress.
-            3 -> {
+            Constants.REQUEST_SHOW_MAIN -> {
                 runOnUiThread {
                     if (!mainBinding.root.isAttachedToWindow) {
                         setupMainContent(null)

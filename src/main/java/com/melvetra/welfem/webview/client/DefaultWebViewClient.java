@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.melvetra.welfem.event.ReloadWebViewEvent;
+import com.melvetra.welfem.webview.Constants;
 import com.melvetra.welfem.webview.listener.WebClientListener;
 
 import java.util.Arrays;
@@ -82,7 +83,7 @@ public class DefaultWebViewClient extends WebViewClient {
         // "/topics" contains "/top" and is handled as a top-page request.
         if (isTopPageRequest(url)) {
             Bundle args = new Bundle();
-            args.putInt("key_request_type", 3);
+            args.putInt(Constants.KEY_REQUEST_TYPE, Constants.REQUEST_SHOW_MAIN);
             listener.onUrlAction(args);
             return true;
         } else if (isAccountWithdrawn(url.toString())) {
@@ -112,7 +113,7 @@ public class DefaultWebViewClient extends WebViewClient {
         // The reload event is posted before the close request reaches the listener.
         EventBus.getDefault().post(new ReloadWebViewEvent());
         Bundle args = new Bundle();
-        args.putInt("key_request_type", 8);
+        args.putInt(Constants.KEY_REQUEST_TYPE, Constants.REQUEST_CLOSE_WINDOW);
         listener.onUrlAction(args);
     }
 
@@ -122,8 +123,8 @@ public class DefaultWebViewClient extends WebViewClient {
 
     private void deleteAccount(Uri url) {
         Bundle args = new Bundle();
-        args.putInt("key_request_type", 5);
-        args.putString("key_request_url", url.toString());
+        args.putInt(Constants.KEY_REQUEST_TYPE, Constants.REQUEST_DELETE_ACCOUNT);
+        args.putString(Constants.KEY_REQUEST_URL, url.toString());
         listener.onUrlAction(args);
     }
 
@@ -153,19 +154,19 @@ public class DefaultWebViewClient extends WebViewClient {
 
     private void openExternal(Uri url) {
         Bundle args = new Bundle();
-        args.putInt("key_request_type", 2);
-        args.putString("key_request_url", url.toString());
+        args.putInt(Constants.KEY_REQUEST_TYPE, Constants.REQUEST_OPEN_EXTERNAL);
+        args.putString(Constants.KEY_REQUEST_URL, url.toString());
         listener.onUrlAction(args);
     }
     public void openRegisterScreen(Uri url) {
         Bundle args = new Bundle();
-        args.putInt("key_request_type", 7);
+        args.putInt(Constants.KEY_REQUEST_TYPE, Constants.REQUEST_REGISTRATION);
         listener.onUrlAction(args);
     }
 
     public void openLoginScreen(Uri url) {
         Bundle args = new Bundle();
-        args.putInt("key_request_type", 11);
+        args.putInt(Constants.KEY_REQUEST_TYPE, Constants.REQUEST_LOGIN);
         listener.onUrlAction(args);
     }
 
@@ -179,14 +180,14 @@ public class DefaultWebViewClient extends WebViewClient {
 
     private void openTel(Uri url) {
         Bundle args = new Bundle();
-        args.putInt("key_request_type", 6);
-        args.putString("key_request_url", url.toString());
+        args.putInt(Constants.KEY_REQUEST_TYPE, Constants.REQUEST_TEL);
+        args.putString(Constants.KEY_REQUEST_URL, url.toString());
         listener.onUrlAction(args);
     }
 
     public void performAccountWithdrawn(){
         Bundle args = new Bundle();
-        args.putInt("key_request_type", 9);
+        args.putInt(Constants.KEY_REQUEST_TYPE, Constants.REQUEST_ACCOUNT_WITHDRAWN);
         listener.onUrlAction(args);
     }
 }

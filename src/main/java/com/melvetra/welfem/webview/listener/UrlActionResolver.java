@@ -19,6 +19,7 @@ import com.melvetra.welfem.event.LogoutEvent;
 import com.melvetra.welfem.event.ShowLoginRegisterAlertEvent;
 import com.melvetra.welfem.util.AppPreference;
 import com.melvetra.welfem.util.TransitionHelper;
+import com.melvetra.welfem.webview.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -47,14 +48,14 @@ public class UrlActionResolver implements UrlActionListener {
 
         // A missing key reads as 0, which skips the network check and matches no case, so nothing
         // happens.
-        int requestType = bundle.getInt("key_request_type");
+        int requestType = bundle.getInt(Constants.KEY_REQUEST_TYPE);
         // These request types need a network connection before they are handled
-        if (requestType == 1 ||
-                requestType == 7 ||
-                requestType == 3 ||
-                requestType == 4 ||
-                requestType == 9 ||
-                requestType == 10) {
+        if (requestType == Constants.REQUEST_OPEN_MAPS ||
+                requestType == Constants.REQUEST_REGISTRATION ||
+                requestType == Constants.REQUEST_SHOW_MAIN ||
+                requestType == Constants.REQUEST_OPEN_NEW_WEB_VIEW ||
+                requestType == Constants.REQUEST_ACCOUNT_WITHDRAWN ||
+                requestType == Constants.REQUEST_DOWNLOAD_JSON) {
 
             // With the activity gone, neither the dialog nor the action runs.
             if (activityReference.get() == null) { return; }
@@ -68,36 +69,36 @@ public class UrlActionResolver implements UrlActionListener {
 
         // Types without a case here are ignored.
         switch (requestType) {
-            case 3:
+            case Constants.REQUEST_SHOW_MAIN:
                 transitionToMainScreen();
                 return;
-            case 4:
+            case Constants.REQUEST_OPEN_NEW_WEB_VIEW:
                 // Defaults to false when absent; type 5 always opens without this transition.
-                boolean transitionFromRight = bundle.getBoolean("key_transition_from_right", false);
-                openNewWebWindow(bundle.getString("key_request_url"), transitionFromRight);
+                boolean transitionFromRight = bundle.getBoolean(Constants.KEY_TRANSITION_FROM_RIGHT, false);
+                openNewWebWindow(bundle.getString(Constants.KEY_REQUEST_URL), transitionFromRight);
                 return;
-            case 5:
-                openNewWebWindow(bundle.getString("key_request_url"), false);
+            case Constants.REQUEST_DELETE_ACCOUNT:
+                openNewWebWindow(bundle.getString(Constants.KEY_REQUEST_URL), false);
                 return;
-            case 2:
-                openExternal(bundle.getString("key_request_url"));
+            case Constants.REQUEST_OPEN_EXTERNAL:
+                openExternal(bundle.getString(Constants.KEY_REQUEST_URL));
                 return;
-            case 7:
+            case Constants.REQUEST_REGISTRATION:
                 openRegister();
                 return;
-            case 8:
+            case Constants.REQUEST_CLOSE_WINDOW:
                 closeWindow();
                 return;
-            case 6:
-                openTel(bundle.getString("key_request_url"));
+            case Constants.REQUEST_TEL:
+                openTel(bundle.getString(Constants.KEY_REQUEST_URL));
                 return;
-            case 9:
+            case Constants.REQUEST_ACCOUNT_WITHDRAWN:
                 accountWithdrawn();
                 return;
-            case 11:
+            case Constants.REQUEST_LOGIN:
                 openLogin();
                 return;
-            case 12:
+            case Constants.REQUEST_SHOW_REGISTER_LOGIN_ALERT:
                 showLoginRegisterAlertDialog();
                 return;
         }
