@@ -593,7 +593,7 @@ public abstract class BaseWebViewFragment extends Fragment implements AppJavaScr
         clipboard.setPrimaryClip(clip);
 
         // show toast if platform is older than Android 13
-        if (Build.VERSION.SDK_INT <= 32) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             requireActivity().runOnUiThread(() -> Toast.makeText(requireContext(), getString(R.string.set_clipboard), Toast.LENGTH_SHORT).show());
         }
     }

@@ -53,8 +53,7 @@ public class DefaultWebViewClient extends WebViewClient {
         // Hides the soft keyboard (if showing) when a new page starts loading.
         InputMethodManager systemService = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (systemService != null) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            systemService.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            systemService.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
