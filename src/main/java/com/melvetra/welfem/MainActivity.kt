@@ -85,10 +85,10 @@ class MainActivity : AppCompatActivity(), RegisterAlertDialogFragment.RegisterAl
         notificationReceiver = NotificationReceiver()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             applicationContext.registerReceiver(notificationReceiver,
-                IntentFilter("NotificationReceiver"),RECEIVER_NOT_EXPORTED)
+                IntentFilter(NotificationReceiver.INTENT_FILTER),RECEIVER_NOT_EXPORTED)
         } else {
             applicationContext.registerReceiver(notificationReceiver,
-                IntentFilter("NotificationReceiver"),Context.RECEIVER_NOT_EXPORTED)
+                IntentFilter(NotificationReceiver.INTENT_FILTER),Context.RECEIVER_NOT_EXPORTED)
         }
         MobileAds.initialize(this)
         val adRequest = AdRequest.Builder().build()

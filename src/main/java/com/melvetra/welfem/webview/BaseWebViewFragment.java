@@ -398,7 +398,7 @@ public abstract class BaseWebViewFragment extends Fragment implements AppJavaScr
             String key = jsonObject.optString("key");
             String callback = jsonObject.optString("callback");
             String value = AppPreference.getParamValue(requireContext(), key);
-            final String script = String.format(Locale.US, "javascript:vm.callFunction('%s', '%s')", escapeJsString(callback), escapeJsString(value));
+            final String script = String.format(Locale.US, JS_CALL_FUNCTION_FORMAT, escapeJsString(callback), escapeJsString(value));
             new Handler(Looper.getMainLooper()).post(() -> getWebView().evaluateJavascript(script, value1 -> { }));
         } catch (JSONException e) {
             e.printStackTrace();
