@@ -45,8 +45,8 @@ class MainViewModel : ViewModel() {
     private val _homeContentsInfo = MutableLiveData<HomeContents?>()
     val homeContentsInfo: LiveData<HomeContents?> = _homeContentsInfo
 
-    private val _favoriteShopEvent = NewValueLiveData<FavoriteArticleEvent>()
-    val favoriteShopEvent: LiveData<FavoriteArticleEvent> = _favoriteShopEvent
+    private val _favoriteArticleEvent = NewValueLiveData<FavoriteArticleEvent>()
+    val favoriteArticleEvent: LiveData<FavoriteArticleEvent> = _favoriteArticleEvent
 
     private val _timeLinePostData = MutableLiveData<TimelinePost?>()
     val timeLinePostData: LiveData<TimelinePost?> = _timeLinePostData
@@ -129,7 +129,7 @@ class MainViewModel : ViewModel() {
             val api = api(context)
             val error = if (favorite) api.sendFavoriteArticle(listOf(articleId)) else api.deleteFavoriteArticle(articleId)
             if (error == null) {
-                _favoriteShopEvent.setValue(FavoriteArticleEvent(articleId, favorite))
+                _favoriteArticleEvent.setValue(FavoriteArticleEvent(articleId, favorite))
             }
             callback(error)
         }

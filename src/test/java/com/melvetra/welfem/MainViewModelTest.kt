@@ -43,11 +43,11 @@ class MainViewModelTest {
         val model = MainViewModel()
         val first = mutableListOf<FavoriteArticleEvent>()
         val later = mutableListOf<FavoriteArticleEvent>()
-        model.favoriteShopEvent.observe(owner) { first += it }
+        model.favoriteArticleEvent.observe(owner) { first += it }
         var done = false
         model.updateArticleFavorite(context, 2, true) { done = true }
         Host.settle { done }
-        model.favoriteShopEvent.observe(owner) { later += it }
+        model.favoriteArticleEvent.observe(owner) { later += it }
         Host.settleFor(100)
         assertEquals(listOf(2 to true), first.map { it.articleId to it.isFavoriteState })
         assertEquals(0, later.size)

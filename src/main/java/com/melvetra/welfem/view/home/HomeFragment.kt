@@ -128,7 +128,7 @@ class HomeFragment : BaseListFragment(), ArticleListener,
             updateVoteButton(mainViewModel.homeContentsInfo.value)
         }
 
-        mainViewModel.favoriteShopEvent.observe(viewLifecycleOwner) { event ->
+        mainViewModel.favoriteArticleEvent.observe(viewLifecycleOwner) { event ->
             articleAdapter?.updateArticleFavorite(event.articleId, event.isFavoriteState)
         }
 

@@ -178,7 +178,7 @@ class MyPageFragment : BaseListFragment(), ArticleListener {
         articleAdapter!!.registerAdapterDataObserver(emptyObserver)
         addPaginationFunction(binding.articleRecyclerview)
 
-        mainViewModel.favoriteShopEvent.observe(viewLifecycleOwner) { event ->
+        mainViewModel.favoriteArticleEvent.observe(viewLifecycleOwner) { event ->
             isUpdateRequired = true
             // Adjusts the shown count locally instead of refetching right away.
             updateFavoriteCount(event.isFavoriteState, event.articleId)

@@ -147,7 +147,7 @@ class SearchResultFragment : BaseListFragment(), ArticleListener {
         addPaginationFunction(binding.searchResultRecyclerView)
 
         // Observe the favorite event
-        mainViewModel.favoriteShopEvent.observe(viewLifecycleOwner) { event ->
+        mainViewModel.favoriteArticleEvent.observe(viewLifecycleOwner) { event ->
             adapter?.updateArticleFavorite(event.articleId, event.isFavoriteState)
         }
     }
