@@ -82,8 +82,6 @@ data class MemberStatus(
     val accountTypeTitle: String
         get() = if (isSubscribedMember()) "プレミアム" else "一般会員"
 
-    companion object {}
-
     /**
      * An accessLevel outside 1..3 makes all three membership checks false.
      */

@@ -1,5 +1,3 @@
-@file:JvmName("TopInfoKt")
-
 package com.melvetra.welfem.api.library.model
 
 import kotlinx.datetime.LocalDateTime
