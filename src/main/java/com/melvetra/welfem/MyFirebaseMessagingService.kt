@@ -28,12 +28,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "From: ${remoteMessage.from}")
 
         // Check if message contains a data payload.
-        remoteMessage.data.run { isNotEmpty() }.let { b ->
-            if (b) {
-                Log.d(TAG, "Message data payload: ${remoteMessage.data}")
-                handleData(remoteMessage.data)
-                return
-            }
+        if (remoteMessage.data.isNotEmpty()) {
+            Log.d(TAG, "Message data payload: ${remoteMessage.data}")
+            handleData(remoteMessage.data)
+            return
         }
 
         // Check if message contains a notification payload.

@@ -233,8 +233,7 @@ class DataApi(
                 parameter("dataSets", "currentWeather")
                 parameter("timezone",timezone)
             }
-            val data: WeatherResponse = response.body()
-            data
+            response.body<WeatherResponse>()
         } catch (e: Exception){
             null
         }
