@@ -58,7 +58,7 @@ class MainActivity : AppCompatActivity(), RegisterAlertDialogFragment.RegisterAl
         super.onCreate(savedInstanceState)
         FirebaseApp.initializeApp(this)
         // Advance the generated view id counter
-        for (q in 0 until 1000) {
+        for (i in 0 until 1000) {
             ViewCompat.generateViewId()
         }
         urlActionResolver = UrlActionResolver(this)

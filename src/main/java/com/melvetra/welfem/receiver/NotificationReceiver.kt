@@ -199,12 +199,12 @@ class NotificationReceiver : BroadcastReceiver() {
         val startYearIndex = 0
         val endYearIndex = 4
         val startMonthIndex = 4
-        val endMonthIndexy = 6
+        val endMonthIndex = 6
         val startDayIndex = 6
         val endDayIndex = 8
         //日付指定の部分のみ取得(yyyyMMdd形式)
         timeList.add(LIST_INDEX_YEAR, time.substring(startYearIndex, endYearIndex))
-        timeList.add(LIST_INDEX_MONTH,time.substring(startMonthIndex, endMonthIndexy))
+        timeList.add(LIST_INDEX_MONTH,time.substring(startMonthIndex, endMonthIndex))
         timeList.add(LIST_INDEX_DAY, time.substring(startDayIndex, endDayIndex))
         return timeList
     }

@@ -15,12 +15,12 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
     private static final String DATA_MESSAGE = "message";
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        sendDeviceToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        sendDeviceToken(token);
     }
 
-    private void sendDeviceToken(String s) {
+    private void sendDeviceToken(String token) {
     }
 
     @Override

@@ -79,12 +79,12 @@ public class AppJavaScript {
     /**
      * 文字列から指定した複数個のパターンを全て削除する
      * @param str 対象文字列
-     * @param que 除去対象文字列リスト
+     * @param patterns 除去対象文字列リスト
      * @return 指定した文字列を除去した文字列
      */
-    private String removeQuotationMark(String str, String...que) {
-        for(String q : que) {
-            str = str.replace(q, "");
+    private String removeQuotationMark(String str, String...patterns) {
+        for(String pattern : patterns) {
+            str = str.replace(pattern, "");
         }
         return str;
     }
