@@ -48,7 +48,7 @@ public class AppJavaScript {
         void onRequireCopyToClipboard(String target);
         void onRequireWebBehavior(String type);
         void fetchData(String url, String callback);
-        void setArticleChecked(String weeklyWeightEventJson);
+        void setArticleChecked(String articleJson);
         void setWeightLastRegistrationDate(String date);
         void setTemperatureLastRegistrationDate(String date);
         void setMentalLastRegistrationDate(String date);
@@ -247,8 +247,8 @@ public class AppJavaScript {
     }
 
     @JavascriptInterface
-    public void setArticleChecked(String weeklyWeightEventId) {
-        String shapedStr = trimQuotation(weeklyWeightEventId);
+    public void setArticleChecked(String articleJson) {
+        String shapedStr = trimQuotation(articleJson);
         listener.setArticleChecked(shapedStr);
     }
 

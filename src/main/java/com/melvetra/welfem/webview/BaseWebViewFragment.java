@@ -502,7 +502,7 @@ public abstract class BaseWebViewFragment extends Fragment implements AppJavaScr
     }
 
     @Override
-    public void setArticleChecked(String articleId) {
+    public void setArticleChecked(String articleJson) {
     }
 
     @Override

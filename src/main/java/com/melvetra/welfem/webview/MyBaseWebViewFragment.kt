@@ -68,8 +68,8 @@ abstract class MyBaseWebViewFragment : BaseWebViewFragment() {
         }
     }
 
-    override fun setArticleChecked(paramString: String) {
-        mainViewModel.setArticleFavorite(requireContext(), paramString)
+    override fun setArticleChecked(articleJson: String) {
+        mainViewModel.setArticleFavorite(requireContext(), articleJson)
     }
 
     override fun setWeightLastRegistrationDate(value: String?) {
