@@ -32,9 +32,8 @@ class CustomChatButtonView : ConstraintLayout {
         binding = CustomChatButtonViewBinding.inflate(LayoutInflater.from(context), this, true)
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomChatButtonView, 0, 0)
-            // Index 0 relies on the attribute order in R.styleable.CustomChatButtonView. An unset
-            // attribute gives null, which leaves the text empty.
-            val title = typedArray.getString(0)
+            // An unset attribute gives null, which leaves the text empty.
+            val title = typedArray.getString(R.styleable.CustomChatButtonView_chatViewTitle)
             setViewTitle(title)
             // The TypedArray must not be read after recycle.
             typedArray.recycle()

@@ -33,12 +33,10 @@ class CustomHomePremenstrualView : ConstraintLayout {
                 attrs,
                 R.styleable.CustomHomePremenstrualView, 0, 0
             )
-            // Indices 0 and 1 rely on the attribute order in
-            // R.styleable.CustomHomePremenstrualView; a different order would swap the two titles.
             // An unset attribute yields null and blank text.
             val buttonTitle =
-                typedArray.getString(0)
-            val viewTitle = typedArray.getString(1)
+                typedArray.getString(R.styleable.CustomHomePremenstrualView_buttonTitle)
+            val viewTitle = typedArray.getString(R.styleable.CustomHomePremenstrualView_viewTitle)
             setButtonTitle(buttonTitle)
             setViewTitle(viewTitle)
             typedArray.recycle()

@@ -48,14 +48,12 @@ public class CustomToggleButton extends AppCompatToggleButton {
         final GradientDrawable selectedChild = (GradientDrawable) children[1];
         final GradientDrawable unselectedChild = (GradientDrawable) children[0];
 
-        // The getColor and getDimension indexes are positions within the CustomToggleButton
-        // styleable, so they must follow any change to its attribute order.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomToggleButton);
         // 独自属性から設定値を取得
-        final int strokeColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.color_primary));
-        final int fillColor = typedArray.getColor(3, ContextCompat.getColor(context, R.color.background_medium));
-        final int unselectedStrokeColor = typedArray.getColor(4, ContextCompat.getColor(context, R.color.background_medium));
-        final float cornerRadius = typedArray.getDimension(2, 0);
+        final int strokeColor = typedArray.getColor(R.styleable.CustomToggleButton_checkedColor, ContextCompat.getColor(context, R.color.color_primary));
+        final int fillColor = typedArray.getColor(R.styleable.CustomToggleButton_uncheckedColor, ContextCompat.getColor(context, R.color.background_medium));
+        final int unselectedStrokeColor = typedArray.getColor(R.styleable.CustomToggleButton_uncheckedStrokeColor, ContextCompat.getColor(context, R.color.background_medium));
+        final float cornerRadius = typedArray.getDimension(R.styleable.CustomToggleButton_radius, 0);
 
         // 文字色設定
         final int[] colors = {ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.primary_dark)};

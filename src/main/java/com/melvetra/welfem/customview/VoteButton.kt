@@ -31,9 +31,8 @@ class VoteButton: ConstraintLayout {
         // With null attrs from the one-argument constructor, both strings read as null.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VoteButton, 0, 0)
         try {
-            // Attribute indices within R.styleable.VoteButton: end date text, then vote title text
-            datetimeEndText = typedArray.getString(0)
-            voteTitleText = typedArray.getString(1)
+            datetimeEndText = typedArray.getString(R.styleable.VoteButton_datetimeEndText)
+            voteTitleText = typedArray.getString(R.styleable.VoteButton_voteTitleText)
 
             binding.datetimeEndTextView.text = datetimeEndText
             binding.voteTitleTextView.text = voteTitleText
