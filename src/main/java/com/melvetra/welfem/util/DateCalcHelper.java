@@ -45,9 +45,9 @@ public class DateCalcHelper {
         long ms = baseMillis - param;
         // Integer division truncates toward zero, so partial units are dropped either way: 90
         // minutes gives 1 hour, and -90 minutes gives -1 hour.
-        return (int) (type == MODE_RESULT_HOUR ? ms / (long) (1000 * 60 * 60) : // MODE_RESULT_HOURの場合 時間単位で返す
-                (type == MODE_RESULT_MINUTE ? ms / (long) (1000 * 60) :
-                        ms / (long) (1000 * 60 * 60 * 24)));// MODE_RESULT_DAYの場合 日単位で返す
+        return (int) (type == MODE_RESULT_HOUR ? ms / DateUtils.HOUR_IN_MILLIS : // MODE_RESULT_HOURの場合 時間単位で返す
+                (type == MODE_RESULT_MINUTE ? ms / DateUtils.MINUTE_IN_MILLIS :
+                        ms / DateUtils.DAY_IN_MILLIS));// MODE_RESULT_DAYの場合 日単位で返す
     }
 
     /**

@@ -140,7 +140,7 @@ public class DialogHelper {
         Calendar maxCal = Calendar.getInstance();
         // The max date is always 13 years after the opening date. For example, with number 13 it
         // opens 13 years back and the max is today.
-        maxCal.add(Calendar.YEAR, 13 - number); // 13歳から
+        maxCal.add(Calendar.YEAR, Constants.MIN_AGE - number); // 13歳から
         mDatePick.getDatePicker().setMaxDate(maxCal.getTimeInMillis());
         Calendar minCal = Calendar.getInstance();
         // Month is zero-based, so 0 is January. Time of day stays as now.

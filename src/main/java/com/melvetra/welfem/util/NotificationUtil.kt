@@ -360,7 +360,7 @@ class NotificationUtil {
         /**
          * API level 33 is Android 13.
          */
-        private fun idOverAndroid13() : Boolean = Build.VERSION.SDK_INT >= 33
+        private fun idOverAndroid13() : Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 
         private fun checkPermission(context: Context): Boolean {
             return !idOverAndroid13()
