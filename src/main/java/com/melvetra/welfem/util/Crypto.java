@@ -52,8 +52,7 @@ public class Crypto {
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParameterSpec);
             byte[] encryptedData = cipher.doFinal(messageByte);
-            String encodeToString = Base64.encodeToString(encryptedData, Base64.NO_WRAP);
-            return encodeToString;
+            return Base64.encodeToString(encryptedData, Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException
                 | InvalidKeyException | InvalidAlgorithmParameterException
                 | BadPaddingException | IllegalBlockSizeException err) {

@@ -32,8 +32,7 @@ public class CryptoHelper {
             jsonObject.put("t", token == null ? "" : token);
             jsonObject.put("v", apiPass.getVersion());
             jsonObject.put("s", apiPass.getEncryptedAccessKey());
-            String encrypted64String = getEncoded64String(jsonObject);
-            return encrypted64String;
+            return getEncoded64String(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

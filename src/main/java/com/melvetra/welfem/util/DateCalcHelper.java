@@ -223,9 +223,7 @@ public class DateCalcHelper {
     }
 
     public static String getLocalizeDate(Activity activity, String _dateString) {
-        String dateFormat;
-        dateFormat = android.text.format.DateFormat.getDateFormat(activity).format(getDateWithHTTPTimeFormat(_dateString));
-        return dateFormat;
+        return android.text.format.DateFormat.getDateFormat(activity).format(getDateWithHTTPTimeFormat(_dateString));
     }
 
     /*************************************/

@@ -68,8 +68,7 @@ public class FileUtil {
         }
 
         File fileCacheItem = new File(cacheDirectory + File.separator, _cacheFileName);
-        FileOutputStream out = null;
-        out = new FileOutputStream(fileCacheItem);
+        FileOutputStream out = new FileOutputStream(fileCacheItem);
         _bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
         out.flush();
         out.close();
@@ -114,8 +113,7 @@ public class FileUtil {
             int idx = cursor.getColumnIndex("_id");
             int id = cursor.getInt(idx);
             cursor.close();
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else if (new File(_path).exists()) {
             if (cursor != null) cursor.close();
             ContentValues values = new ContentValues();
