@@ -64,14 +64,14 @@ public class CustomToggleButton extends AppCompatToggleButton {
         setTypeface(Typeface.DEFAULT);
 
         // 選択時の背景色を設定
-        selectedChild.setStroke(Math.round(2), strokeColor); // ストロークの太さ
+        selectedChild.setStroke(2, strokeColor); // ストロークの太さ
         // The checked look fills with the stroke color, so the stroke blends into a solid shape.
         selectedChild.setColor(strokeColor); // 塗り潰しの色
         // 角のRadiusを設定
         selectedChild.setCornerRadius(cornerRadius);
 
         // 非選択時の背景色を設定
-        unselectedChild.setStroke(Math.round(2), unselectedStrokeColor); // ストロークの太さ
+        unselectedChild.setStroke(2, unselectedStrokeColor); // ストロークの太さ
         unselectedChild.setColor(fillColor); // 塗り潰しの色
         // 角のRadiusを設定
         unselectedChild.setCornerRadius(cornerRadius);
