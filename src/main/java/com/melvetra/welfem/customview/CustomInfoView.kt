@@ -83,7 +83,7 @@ class CustomInfoView @JvmOverloads constructor(
     /**
      * Takes a resolved color value, not a color resource id, because setTextColor uses it as is.
      */
-    fun setSubTitleTextColor(colorId: Int) {
-        binding.myPageSubTitleTextView.setTextColor(colorId)
+    fun setSubTitleTextColor(color: Int) {
+        binding.myPageSubTitleTextView.setTextColor(color)
     }
 }

@@ -37,12 +37,12 @@ public class DateCalcHelper {
     }
 
     /**
-     * Returns baseMillis minus param in the chosen unit, so it is positive when baseMillis is
+     * Returns baseMillis minus otherMillis in the chosen unit, so it is positive when baseMillis is
      * later. Any type other than MODE_RESULT_HOUR or MODE_RESULT_MINUTE gives days.
      */
-    public static int getDiffTime(int type, long baseMillis, long param) {
+    public static int getDiffTime(int type, long baseMillis, long otherMillis) {
         // 引数に指定された期間をミリ秒で取得
-        long ms = baseMillis - param;
+        long ms = baseMillis - otherMillis;
         // Integer division truncates toward zero, so partial units are dropped either way: 90
         // minutes gives 1 hour, and -90 minutes gives -1 hour.
         return (int) (type == MODE_RESULT_HOUR ? ms / DateUtils.HOUR_IN_MILLIS : // MODE_RESULT_HOURの場合 時間単位で返す

@@ -40,22 +40,22 @@ public class DialogHelper {
     /******** BASIC DIALOG *********/
     /*************************************************/
 
-    public static AlertDialog.Builder createSimpleDialogBuilder(Context context, int messageId) {
+    public static AlertDialog.Builder createSimpleDialogBuilder(Context context, int positiveTextId) {
         // A null listener makes the button only dismiss the dialog.
         return createSimpleDialogBuilder(context)
-                .setPositiveButton(messageId, null);
+                .setPositiveButton(positiveTextId, null);
     }
 
-    public static AlertDialog.Builder createSimpleDialogBuilder(Context context, int messageId, int messageId2) {
+    public static AlertDialog.Builder createSimpleDialogBuilder(Context context, int positiveTextId, int negativeTextId) {
         return createSimpleDialogBuilder(context)
-                .setPositiveButton(messageId, null) // button1
-                .setNegativeButton(messageId2, null); // button2
+                .setPositiveButton(positiveTextId, null) // button1
+                .setNegativeButton(negativeTextId, null); // button2
     }
 
-    public static AlertDialog.Builder createSimpleDialogBuilder(Context context, String message, String message2) {
+    public static AlertDialog.Builder createSimpleDialogBuilder(Context context, String positiveText, String negativeText) {
         return createSimpleDialogBuilder(context)
-                .setPositiveButton(message, null) // button1
-                .setNegativeButton(message2, null); // button2
+                .setPositiveButton(positiveText, null) // button1
+                .setNegativeButton(negativeText, null); // button2
     }
 
     public static AlertDialog.Builder createSimpleDialogBuilder(Context context) {
@@ -129,18 +129,18 @@ public class DialogHelper {
     /******** DATE PICKER DIALOG *********/
     /*************************************************/
 
-    public static DatePickerDialog createDatePickerDialog(android.content.Context context, int number, Date date, DatePickerDialog.OnDateSetListener listener) {
+    public static DatePickerDialog createDatePickerDialog(android.content.Context context, int age, Date date, DatePickerDialog.OnDateSetListener listener) {
 
         final Calendar cal = Calendar.getInstance();
 
-        // The picker opens number years before today.
-        cal.add(Calendar.YEAR, - number);
+        // The picker opens age years before today.
+        cal.add(Calendar.YEAR, - age);
         final DatePickerDialog mDatePick = new DatePickerDialog(context, listener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 
         Calendar maxCal = Calendar.getInstance();
-        // The max date is always 13 years after the opening date. For example, with number 13 it
+        // The max date is always 13 years after the opening date. For example, with age 13 it
         // opens 13 years back and the max is today.
-        maxCal.add(Calendar.YEAR, Constants.MIN_AGE - number); // 13歳から
+        maxCal.add(Calendar.YEAR, Constants.MIN_AGE - age); // 13歳から
         mDatePick.getDatePicker().setMaxDate(maxCal.getTimeInMillis());
         Calendar minCal = Calendar.getInstance();
         // Month is zero-based, so 0 is January. Time of day stays as now.

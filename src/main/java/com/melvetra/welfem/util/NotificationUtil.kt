@@ -321,15 +321,15 @@ class NotificationUtil {
         }
 
         @JvmStatic
-        fun send(context: Context, i: Int, content: String) {
-            send(context, i, null, content)
+        fun send(context: Context, id: Int, content: String) {
+            send(context, id, null, content)
         }
 
         @JvmStatic
         fun isPostingNotificationPermitted(context: Context) : Boolean {
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Both branches also
             // require the user-level notification switch to be on.
-            if (idOverAndroid13()) {
+            if (isOverAndroid13()) {
                 return if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED
                 ) {
@@ -360,10 +360,10 @@ class NotificationUtil {
         /**
          * API level 33 is Android 13.
          */
-        private fun idOverAndroid13() : Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+        private fun isOverAndroid13() : Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 
         private fun checkPermission(context: Context): Boolean {
-            return !idOverAndroid13()
+            return !isOverAndroid13()
                     || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
         }
 
