@@ -37,17 +37,17 @@ public class DateCalcHelper {
     }
 
     /**
-     * Returns baseMillis minus param in the chosen unit, so it is positive when baseMillis is
+     * Returns baseMillis minus otherMillis in the chosen unit, so it is positive when baseMillis is
      * later. Any type other than MODE_RESULT_HOUR or MODE_RESULT_MINUTE gives days.
      */
-    public static int getDiffTime(int type, long baseMillis, long param) {
+    public static int getDiffTime(int type, long baseMillis, long otherMillis) {
         // 引数に指定された期間をミリ秒で取得
-        long ms = baseMillis - param;
+        long ms = baseMillis - otherMillis;
         // Integer division truncates toward zero, so partial units are dropped either way: 90
         // minutes gives 1 hour, and -90 minutes gives -1 hour.
-        return (int) (type == MODE_RESULT_HOUR ? ms / (long) (1000 * 60 * 60) : // MODE_RESULT_HOURの場合 時間単位で返す
-                (type == MODE_RESULT_MINUTE ? ms / (long) (1000 * 60) :
-                        ms / (long) (1000 * 60 * 60 * 24)));// MODE_RESULT_DAYの場合 日単位で返す
+        return (int) (type == MODE_RESULT_HOUR ? ms / DateUtils.HOUR_IN_MILLIS : // MODE_RESULT_HOURの場合 時間単位で返す
+                (type == MODE_RESULT_MINUTE ? ms / DateUtils.MINUTE_IN_MILLIS :
+                        ms / DateUtils.DAY_IN_MILLIS));// MODE_RESULT_DAYの場合 日単位で返す
     }
 
     /**
@@ -223,9 +223,7 @@ public class DateCalcHelper {
     }
 
     public static String getLocalizeDate(Activity activity, String _dateString) {
-        String dateFormat;
-        dateFormat = android.text.format.DateFormat.getDateFormat(activity).format(getDateWithHTTPTimeFormat(_dateString));
-        return dateFormat;
+        return android.text.format.DateFormat.getDateFormat(activity).format(getDateWithHTTPTimeFormat(_dateString));
     }
 
     /*************************************/
