@@ -60,35 +60,35 @@ class AppMenuAdapter(
 
         private fun createNonMemberMenu(context: Context): MutableList<AppMenuItem> {
             return mutableListOf(
-                AppMenuItem(null, null, 8, null),
-                AppMenuItem(context.getString(R.string.section_account), null, 1, null),
+                AppMenuItem(null, null, AppMenuItem.NOTICE_MESSAGE, null),
+                AppMenuItem(context.getString(R.string.section_account), null, AppMenuItem.SECTION, null),
                 AppMenuItem(
                     context.getString(R.string.item_registration),
-                    "https://wv.app-portal.example/registration-notyet.html", 4, null
+                    "https://wv.app-portal.example/registration-notyet.html", AppMenuItem.REGISTER_LOGIN, null
                 ),
                 AppMenuItem(
                     context.getString(R.string.item_login),
-                    "https://wv.app-portal.example/login.html", 4, null
+                    "https://wv.app-portal.example/login.html", AppMenuItem.REGISTER_LOGIN, null
                 )
             )
         }
 
         private fun createFreeMembershipMenu(context: Context): MutableList<AppMenuItem> {
             return mutableListOf(
-                AppMenuItem(context.getString(R.string.section_account), null, 1, null),
+                AppMenuItem(context.getString(R.string.section_account), null, AppMenuItem.SECTION, null),
                 AppMenuItem(
                     context.getString(R.string.item_edit_my_profile),
-                    "https://wv.app-portal.example/account.html", 2, null
+                    "https://wv.app-portal.example/account.html", AppMenuItem.WEB, null
                 )
             )
         }
 
         private fun createPaidMembershipMenu(context: Context): MutableList<AppMenuItem> {
             return mutableListOf(
-                AppMenuItem(context.getString(R.string.section_account), null, 1, null),
+                AppMenuItem(context.getString(R.string.section_account), null, AppMenuItem.SECTION, null),
                 AppMenuItem(
                     context.getString(R.string.item_edit_my_profile),
-                    "https://wv.app-portal.example/account.html", 2, null
+                    "https://wv.app-portal.example/account.html", AppMenuItem.WEB, null
                 )
             )
         }
@@ -97,27 +97,27 @@ class AppMenuAdapter(
             return mutableListOf(
                 AppMenuItem(
                     context.getString(R.string.section_app_settings),
-                    null, 1, null
+                    null, AppMenuItem.SECTION, null
                 ),
                 AppMenuItem(
                     context.getString(R.string.item_app_settings_purpose),
-                    null, 9, null
+                    null, AppMenuItem.GOAL_SETTING, null
                 ),
                 AppMenuItem(
                     context.getString(R.string.item_app_settings_notification),
-                    null, 5, null
+                    null, AppMenuItem.SETTINGS_NOTIFICATION, null
                 ),
                 AppMenuItem(
                     context.getString(R.string.section_terms_and_policy),
-                    null, 1, null
+                    null, AppMenuItem.SECTION, null
                 ),
                 AppMenuItem(
                     context.getString(R.string.item_terms_of_use),
-                    "https://wv.app-portal.example/terms.html", 2, null
+                    "https://wv.app-portal.example/terms.html", AppMenuItem.WEB, null
                 ),
                 AppMenuItem(
                     context.getString(R.string.item_privacy_policy),
-                    "https://wv.app-portal.example/privacy.html", 2, null
+                    "https://wv.app-portal.example/privacy.html", AppMenuItem.WEB, null
                 )
             )
         }
@@ -165,10 +165,10 @@ class AppMenuAdapter(
     override fun getItemViewType(position: Int): Int {
         // メニュー項目の種別を表示形式へ変換する
         return when (menuItems[position].type) {
-            1 -> SECTION
-            6 -> ITEM_STATUS_VALUE
+            AppMenuItem.SECTION -> SECTION
+            AppMenuItem.APP_VERSION -> ITEM_STATUS_VALUE
             // 案内文章のみ
-            8 -> ITEM_MESSAGE
+            AppMenuItem.NOTICE_MESSAGE -> ITEM_MESSAGE
             else -> ITEM_ARROW
         }
     }
