@@ -3,6 +3,7 @@ package com.melvetra.welfem.view.appmenu
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -187,13 +188,12 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
     private fun openAppNotificationSettingsActivity() {
 
         val i = Intent().apply {
-            // This is the value of Settings.ACTION_APP_NOTIFICATION_SETTINGS. Both extras are set:
-            // older platforms read app_uid, newer ones read the package extra.
-            action = "android.settings.APP_NOTIFICATION_SETTINGS"
+            // Both extras are set: older platforms read app_uid, newer ones read the package extra.
+            action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             putExtra("app_uid", requireContext().applicationInfo.uid)
             // The literal must equal the installed package name, or the settings screen cannot
             // find the app.
-            putExtra("android.provider.extra.APP_PACKAGE", "com.melvetra.welfem")
+            putExtra(Settings.EXTRA_APP_PACKAGE, "com.melvetra.welfem")
         }
 
         requireActivity().startActivity(i)
