@@ -19,10 +19,10 @@ import com.melvetra.welfem.databinding.SearchSelectionItemBinding
 class CategorySelectionAdapter(
     private val list: List<CategoryTag>,
     private val searchCondition: SearchCondition,
-    private val listener: FacilitySelectionListener?
+    private val listener: CategoryTagSelectionListener?
 ) : RecyclerView.Adapter<CategorySelectionAdapter.CategoryTagViewHolder>() {
 
-    interface FacilitySelectionListener {
+    interface CategoryTagSelectionListener {
         fun onCategoryTagSelected(condition: SearchCondition)
     }
 
@@ -69,9 +69,9 @@ class CategorySelectionAdapter(
         if (searchCondition.categories == null) {
             return false
         }
-        val checkFacility = { content: CategoryContent -> categoryTag.id.equals(content.category.id) }
+        val matchesTag = { content: CategoryContent -> categoryTag.id.equals(content.category.id) }
         return searchCondition.categories.stream()
-            .filter(checkFacility)
+            .filter(matchesTag)
             .findFirst()
             .orElse(null) != null
     }
