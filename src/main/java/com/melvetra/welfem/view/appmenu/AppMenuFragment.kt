@@ -187,7 +187,7 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
 
     private fun openAppNotificationSettingsActivity() {
 
-        val i = Intent().apply {
+        val intent = Intent().apply {
             // Both extras are set: older platforms read app_uid, newer ones read the package extra.
             action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             putExtra("app_uid", requireContext().applicationInfo.uid)
@@ -196,7 +196,7 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
             putExtra(Settings.EXTRA_APP_PACKAGE, "com.melvetra.welfem")
         }
 
-        requireActivity().startActivity(i)
+        requireActivity().startActivity(intent)
     }
 
 }

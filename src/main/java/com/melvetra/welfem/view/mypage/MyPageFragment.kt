@@ -274,8 +274,8 @@ class MyPageFragment : BaseListFragment(), ArticleListener {
     }
 
     override fun onSelectFavorite(articleId: Int, favState: Boolean) {
-        mainViewModel.updateArticleFavorite(requireContext(), articleId, favState) { stateCode ->
-            Log.d(TAG, "favorite ${stateCode?.httpStatusCode} message: ${stateCode?.message}")
+        mainViewModel.updateArticleFavorite(requireContext(), articleId, favState) { error ->
+            Log.d(TAG, "favorite ${error?.httpStatusCode} message: ${error?.message}")
         }
     }
 

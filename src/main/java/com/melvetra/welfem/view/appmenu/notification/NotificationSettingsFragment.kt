@@ -73,11 +73,11 @@ class NotificationSettingsFragment :
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false).apply {
                 isSmoothScrollbarEnabled = true
             }
-        val stickerDecoration = NotificationSettingsItemDecoration(context)
+        val dividerDecoration = NotificationSettingsItemDecoration(context)
         binding.menuContainer.apply {
             this.layoutManager = layoutManager
             setHasFixedSize(true)
-            addItemDecoration(stickerDecoration)
+            addItemDecoration(dividerDecoration)
             adapter = NotificationSettingsAdapter(this@NotificationSettingsFragment)
         }
     }

@@ -53,14 +53,14 @@ class SliderAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SliderViewHolder {
         val context = parent.context
-        val inflate = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(context)
         // Any view type other than CYCLE or WEATHER gets the empty-message layout.
         return if (viewType == CYCLE) {
-            CycleViewHolder(inflate.inflate(R.layout.item_cycle_data, parent, false))
+            CycleViewHolder(inflater.inflate(R.layout.item_cycle_data, parent, false))
         } else if (viewType == WEATHER) {
-            WeatherViewHolder(inflate.inflate(R.layout.item_weather_data, parent, false))
+            WeatherViewHolder(inflater.inflate(R.layout.item_weather_data, parent, false))
         } else {
-            EmptyMessageViewHolder(inflate.inflate(R.layout.empty_message, parent, false))
+            EmptyMessageViewHolder(inflater.inflate(R.layout.empty_message, parent, false))
         }
     }
 
