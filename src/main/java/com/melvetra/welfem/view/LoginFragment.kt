@@ -60,8 +60,7 @@ class LoginFragment : WebViewFragment() {
     fun onEvent(e: ReloadTopInfo) {
         // Events are delivered on the main thread and only while attached, so requireContext does
         // not throw here.
-        val context = requireContext()
-        mainViewModel.prepareTop(context)
+        mainViewModel.prepareTop(requireContext())
     }
 
     private fun showNetworkErrorDialog() {

@@ -51,10 +51,8 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val transitionUp = TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_up)
-        enterTransition = transitionUp
-        val transitionDown = TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_down)
-        exitTransition = transitionDown
+        enterTransition = TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_up)
+        exitTransition = TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_down)
 
         // Passing this ties the callback to the fragment's lifecycle, so system back closes this
         // menu only while it is alive.
@@ -83,9 +81,7 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
         // アダプター
         val list = AppMenuAdapter.createMemberMenu(view.context, memberAccessLevel)
         // The fragment itself receives item clicks through onItemClick.
-        val listener = this
-        val adapter = AppMenuAdapter(list, listener)
-        binding.appMenuList.adapter = adapter
+        binding.appMenuList.adapter = AppMenuAdapter(list, this)
     }
 
     private fun onBackPressed() {
@@ -155,9 +151,8 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
         dialog.dismiss()
         // An unknown or null tag only dismisses the dialog.
         if (tag == TAG_DIALOG_LOGOUT) {
-            val event = LogoutEvent()
             // Logout itself is left to whoever handles LogoutEvent on the default bus.
-            EventBus.getDefault().post(event)
+            EventBus.getDefault().post(LogoutEvent())
         } else if (tag == TAG_DIALOG_NOTIFICATION_SETTINGS) {
             openAppNotificationSettingsActivity()
         }

@@ -153,7 +153,6 @@ public class LegendView extends ConstraintLayout {
 
         @Override
         public int getItemViewType(int position) {
-            int id = items.get(position).iconResId;
             // Every item uses the same view type, so onCreateViewHolder inflates one layout for
             // all.
             return TYPE_NO_BG;

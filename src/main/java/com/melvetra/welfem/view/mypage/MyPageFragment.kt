@@ -106,8 +106,7 @@ class MyPageFragment : BaseListFragment(), ArticleListener {
                 }
                 updateMemberInfo(data)
 
-                val tabLayoutElement = binding.tabLayout.getTabAt(0)
-                tabLayoutElement?.select()
+                binding.tabLayout.getTabAt(0)?.select()
 
                 mainViewModel.fetchArticles(requireContext(), listOf(), listOf(), true, 0, MemberStatus.MemberAccessLevel.SUBSCRIBED.value) { articles ->
                     if (articles != null) {
