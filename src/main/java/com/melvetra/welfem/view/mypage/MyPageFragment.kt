@@ -208,7 +208,7 @@ class MyPageFragment : BaseListFragment(), ArticleListener {
     }
 
     private fun updateFavoriteCount(state: Boolean, articleId: Int) {
-        val favoriteCount = binding.favoriteInfoView.getPageValueTextViewValue();
+        val favoriteCount = binding.favoriteInfoView.getPageValueTextViewValue()
         // 数値をIntに変換してお気に入りの数を調整
         favoriteCount.toIntOrNull()?.let {
             val newCount = if (state) it + 1 else it - 1

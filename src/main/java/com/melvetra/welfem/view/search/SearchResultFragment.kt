@@ -96,11 +96,9 @@ class SearchResultFragment : BaseListFragment(), ArticleListener {
             val tagList = mutableListOf<String>()
             for (category in categories) {
                 val tags = category.category.tags
-                run {
-                    tags.forEach { tag ->
-                        if (subCatIds.contains(tag.id) && !tagList.contains(tag.name)) {
-                            tagList.add(tag.name)
-                        }
+                tags.forEach { tag ->
+                    if (subCatIds.contains(tag.id) && !tagList.contains(tag.name)) {
+                        tagList.add(tag.name)
                     }
                 }
             }
@@ -148,7 +146,7 @@ class SearchResultFragment : BaseListFragment(), ArticleListener {
 
         // Observe the favorite event
         mainViewModel.favoriteShopEvent.observe(viewLifecycleOwner) { event ->
-            adapter?.updateArticleFavorite(event.articleId, event.isFavoriteState)
+            adapter.updateArticleFavorite(event.articleId, event.isFavoriteState)
         }
     }
 
