@@ -92,14 +92,14 @@ class NotificationSettingsAdapter(
         }
 
         private fun applyNotificationVisibility(binding: ItemNotificationBinding, isNotificationEnabled: Boolean, showDayPref: Boolean) {
-            val isVisibleTime = convertVisibility(isNotificationEnabled)
+            val timeVisibility = convertVisibility(isNotificationEnabled)
             // For example, enabled=true with hasDayPref=false shows the time and message groups
             // but hides the day group.
-            val isVisibleDay = convertVisibility(isNotificationEnabled && showDayPref)
-            binding.dividerDescription.visibility = isVisibleTime
-            binding.groupPrefDay.visibility = isVisibleDay
-            binding.groupPrefTime.visibility = isVisibleTime
-            binding.messageLayout.visibility = isVisibleTime
+            val dayVisibility = convertVisibility(isNotificationEnabled && showDayPref)
+            binding.dividerDescription.visibility = timeVisibility
+            binding.groupPrefDay.visibility = dayVisibility
+            binding.groupPrefTime.visibility = timeVisibility
+            binding.messageLayout.visibility = timeVisibility
         }
 
         fun bind(position: Int) {
