@@ -37,7 +37,6 @@ class CategorySelectionAdapter(
     }
 
     override fun onBindViewHolder(holder: CategoryTagViewHolder, position: Int) {
-        val context = holder.itemView.context
         val tag = list[position]
 
         // This picks the first category in the condition whose tags include this tag, or -1 when

@@ -160,7 +160,7 @@ class SearchConditionFragment : Fragment() {
                 holder.selectionRecyclerView.layoutManager = flexboxLayoutManager
                 // Each bind passes the adapter's current condition, so rows bound after a
                 // selection start from the updated one.
-                val categoryAdapter: CategorySelectionAdapter = CategorySelectionAdapter(categoryTypes!![position].category.tags, searchCondition!!, object : CategorySelectionAdapter.CategoryTagSelectionListener {
+                val categoryAdapter: CategorySelectionAdapter = CategorySelectionAdapter(categoryTypes[position].category.tags, searchCondition!!, object : CategorySelectionAdapter.CategoryTagSelectionListener {
                     override fun onCategoryTagSelected(condition: SearchCondition) {
                         // Stores the new condition before notifying the fragment, so rows bound
                         // later and the fragment see the same value.

@@ -101,7 +101,7 @@ class ArticlesAdapter(
      */
     fun removeArticleById(articleId: Int) {
         val currentList = items?.toMutableList() ?: mutableListOf()
-        val index = currentList.indexOfFirst { it?.id == articleId }
+        val index = currentList.indexOfFirst { it.id == articleId }
         if (index >= 0) {
             currentList.removeAt(index)
             updateItems(currentList)
