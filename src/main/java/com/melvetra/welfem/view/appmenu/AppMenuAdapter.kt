@@ -250,6 +250,6 @@ class AppMenuAdapter(
 
     interface OnItemClickListener {
         fun onItemClick(item: AppMenuItem, position: Int)
-        fun onResendMainButtonClick()
+        fun onResendMailButtonClick()
     }
 }

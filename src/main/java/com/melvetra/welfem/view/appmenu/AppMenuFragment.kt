@@ -127,7 +127,7 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
         }
     }
 
-    override fun onResendMainButtonClick() {
+    override fun onResendMailButtonClick() {
         Toast.makeText(requireContext(), "メール再送画面へ遷移", Toast.LENGTH_SHORT).show()
     }
 
