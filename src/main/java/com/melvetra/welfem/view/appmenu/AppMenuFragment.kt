@@ -3,6 +3,7 @@ package com.melvetra.welfem.view.appmenu
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,10 +51,8 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val transitionUp = TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_up)
-        enterTransition = transitionUp
-        val transitionDown = TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_down)
-        exitTransition = transitionDown
+        enterTransition = TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_up)
+        exitTransition = TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_down)
 
         // Passing this ties the callback to the fragment's lifecycle, so system back closes this
         // menu only while it is alive.
@@ -82,9 +81,7 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
         // アダプター
         val list = AppMenuAdapter.createMemberMenu(view.context, memberAccessLevel)
         // The fragment itself receives item clicks through onItemClick.
-        val listener = this
-        val adapter = AppMenuAdapter(list, listener)
-        binding.appMenuList.adapter = adapter
+        binding.appMenuList.adapter = AppMenuAdapter(list, this)
     }
 
     private fun onBackPressed() {
@@ -130,7 +127,7 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
         }
     }
 
-    override fun onResendMainButtonClick() {
+    override fun onResendMailButtonClick() {
         Toast.makeText(requireContext(), "メール再送画面へ遷移", Toast.LENGTH_SHORT).show()
     }
 
@@ -154,9 +151,8 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
         dialog.dismiss()
         // An unknown or null tag only dismisses the dialog.
         if (tag == TAG_DIALOG_LOGOUT) {
-            val event = LogoutEvent()
             // Logout itself is left to whoever handles LogoutEvent on the default bus.
-            EventBus.getDefault().post(event)
+            EventBus.getDefault().post(LogoutEvent())
         } else if (tag == TAG_DIALOG_NOTIFICATION_SETTINGS) {
             openAppNotificationSettingsActivity()
         }
@@ -186,17 +182,16 @@ class AppMenuFragment : Fragment(), AppMenuAdapter.OnItemClickListener, AppDialo
 
     private fun openAppNotificationSettingsActivity() {
 
-        val i = Intent().apply {
-            // This is the value of Settings.ACTION_APP_NOTIFICATION_SETTINGS. Both extras are set:
-            // older platforms read app_uid, newer ones read the package extra.
-            action = "android.settings.APP_NOTIFICATION_SETTINGS"
+        val intent = Intent().apply {
+            // Both extras are set: older platforms read app_uid, newer ones read the package extra.
+            action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             putExtra("app_uid", requireContext().applicationInfo.uid)
             // The literal must equal the installed package name, or the settings screen cannot
             // find the app.
-            putExtra("android.provider.extra.APP_PACKAGE", "com.melvetra.welfem")
+            putExtra(Settings.EXTRA_APP_PACKAGE, "com.melvetra.welfem")
         }
 
-        requireActivity().startActivity(i)
+        requireActivity().startActivity(intent)
     }
 
 }

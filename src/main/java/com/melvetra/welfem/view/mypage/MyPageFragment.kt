@@ -106,8 +106,7 @@ class MyPageFragment : BaseListFragment(), ArticleListener {
                 }
                 updateMemberInfo(data)
 
-                val tabLayoutElement = binding.tabLayout.getTabAt(0)
-                tabLayoutElement?.select()
+                binding.tabLayout.getTabAt(0)?.select()
 
                 mainViewModel.fetchArticles(requireContext(), listOf(), listOf(), true, 0, MemberStatus.MemberAccessLevel.SUBSCRIBED.value) { articles ->
                     if (articles != null) {
@@ -209,7 +208,7 @@ class MyPageFragment : BaseListFragment(), ArticleListener {
     }
 
     private fun updateFavoriteCount(state: Boolean, articleId: Int) {
-        val favoriteCount = binding.favoriteInfoView.getPageValueTextViewValue();
+        val favoriteCount = binding.favoriteInfoView.getPageValueTextViewValue()
         // 数値をIntに変換してお気に入りの数を調整
         favoriteCount.toIntOrNull()?.let {
             val newCount = if (state) it + 1 else it - 1
@@ -274,8 +273,8 @@ class MyPageFragment : BaseListFragment(), ArticleListener {
     }
 
     override fun onSelectFavorite(articleId: Int, favState: Boolean) {
-        mainViewModel.updateArticleFavorite(requireContext(), articleId, favState) { stateCode ->
-            Log.d(TAG, "favorite ${stateCode?.httpStatusCode} message: ${stateCode?.message}")
+        mainViewModel.updateArticleFavorite(requireContext(), articleId, favState) { error ->
+            Log.d(TAG, "favorite ${error?.httpStatusCode} message: ${error?.message}")
         }
     }
 

@@ -19,10 +19,10 @@ import com.melvetra.welfem.databinding.SearchSelectionItemBinding
 class CategorySelectionAdapter(
     private val list: List<CategoryTag>,
     private val searchCondition: SearchCondition,
-    private val listener: FacilitySelectionListener?
+    private val listener: CategoryTagSelectionListener?
 ) : RecyclerView.Adapter<CategorySelectionAdapter.CategoryTagViewHolder>() {
 
-    interface FacilitySelectionListener {
+    interface CategoryTagSelectionListener {
         fun onCategoryTagSelected(condition: SearchCondition)
     }
 
@@ -37,7 +37,6 @@ class CategorySelectionAdapter(
     }
 
     override fun onBindViewHolder(holder: CategoryTagViewHolder, position: Int) {
-        val context = holder.itemView.context
         val tag = list[position]
 
         // This picks the first category in the condition whose tags include this tag, or -1 when
@@ -69,9 +68,9 @@ class CategorySelectionAdapter(
         if (searchCondition.categories == null) {
             return false
         }
-        val checkFacility = { content: CategoryContent -> categoryTag.id.equals(content.category.id) }
+        val matchesTag = { content: CategoryContent -> categoryTag.id.equals(content.category.id) }
         return searchCondition.categories.stream()
-            .filter(checkFacility)
+            .filter(matchesTag)
             .findFirst()
             .orElse(null) != null
     }
