@@ -55,7 +55,7 @@ abstract class NestedFragment : Fragment() {
         // Set only when the host implements FragmentInteractionListener; otherwise every request
         // below is silently dropped.
         if (context is FragmentInteractionListener) {
-            interactionListener = context as FragmentInteractionListener
+            interactionListener = context
         }
     }
 

@@ -40,7 +40,6 @@ class QuestionnaireListFragment: BaseListFragment(), ArticleListener {
         return binding.root
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -58,8 +57,7 @@ class QuestionnaireListFragment: BaseListFragment(), ArticleListener {
         binding.articleRecyclerview.apply {
             setHasFixedSize(true)
             this.layoutManager = layoutManager
-            // The unchecked cast is why the warning is suppressed on onViewCreated.
-            adapter = articleAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            adapter = articleAdapter
             // A fresh pool for this list, so its view holders are not shared with other
             // RecyclerViews.
             setRecycledViewPool(RecyclerView.RecycledViewPool())

@@ -2,7 +2,6 @@ package com.melvetra.welfem.view.timeline.comment
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -257,7 +256,7 @@ class CommentFragment : NestedFragment() {
                         // it, so the next report builds a fresh one.
                         if (progressDialog == null) {
                             progressDialog =
-                                DialogHelper.getReportProgressDialog(activity as Context?)
+                                DialogHelper.getReportProgressDialog(activity)
                         }
                         // Show and dismiss go through the same handler, so they run in the order
                         // they were posted.

@@ -27,7 +27,6 @@ import com.melvetra.welfem.databinding.FragmentMainPostBinding
 import com.melvetra.welfem.event.PostAddedEvent
 import com.melvetra.welfem.util.AppPreference
 import com.melvetra.welfem.util.DialogHelper
-import com.melvetra.welfem.view.home.view.HomeContents
 import com.melvetra.welfem.view.timeline.NestedFragment
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -84,7 +83,7 @@ class MainPostFragment : NestedFragment() {
         initViews(view)
         binding.userProfileImage.setImageResource(R.drawable.thumbnail_def)
         // Shows "---" until the home contents are loaded.
-        val nickName = (mainViewModel.homeContentsInfo.value as HomeContents?)?.nickName ?: "---"
+        val nickName = mainViewModel.homeContentsInfo.value?.nickName ?: "---"
         binding.userNameView.text = nickName
     }
 
