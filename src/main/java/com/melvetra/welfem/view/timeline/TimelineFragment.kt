@@ -406,8 +406,8 @@ class TimelineFragment : UpdateReceiverFragment() {
             if (it == null) {
                 reload()
                 if (activity != null) {
-                    val broadcastIntent = Intent("action_post_delete")
-                    broadcastIntent.putExtra("key_post_id", postId)
+                    val broadcastIntent = Intent(ACTION_POST_DELETE)
+                    broadcastIntent.putExtra(KEY_POST_ID, postId)
                     LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(broadcastIntent)
                 }
                 toastPresenter!!.showShortToast(getString(R.string.post_delete))
@@ -437,7 +437,7 @@ class TimelineFragment : UpdateReceiverFragment() {
             if (it == null) {
                 reload()
                 if (activity != null) {
-                    val broadcastIntent = Intent("action_update")
+                    val broadcastIntent = Intent(ACTION_UPDATE)
                     LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(broadcastIntent)
                 }
                 toastPresenter!!.showShortToast(getString(R.string.post_report))

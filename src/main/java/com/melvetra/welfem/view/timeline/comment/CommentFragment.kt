@@ -27,6 +27,7 @@ import com.melvetra.welfem.network.ReportReason
 import com.melvetra.welfem.util.DialogHelper
 import com.melvetra.welfem.util.LayoutUtility
 import com.melvetra.welfem.view.timeline.NestedFragment
+import com.melvetra.welfem.view.timeline.UpdateReceiverFragment
 import com.google.gson.GsonBuilder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -355,12 +356,12 @@ class CommentFragment : NestedFragment() {
                 binding.scrollView.post(scrollToBottom)
 
                 if (context != null) {
-                    val intent = Intent("action_comment")
-                    intent.putExtra("key_post_id", post!!.postId!!)
-                    intent.putExtra("key_comment_user_name", response.user.userName)
-                    intent.putExtra("key_comment_message", message)
+                    val intent = Intent(UpdateReceiverFragment.ACTION_COMMENT)
+                    intent.putExtra(UpdateReceiverFragment.KEY_POST_ID, post!!.postId!!)
+                    intent.putExtra(UpdateReceiverFragment.KEY_COMMENT_USER_NAME, response.user.userName)
+                    intent.putExtra(UpdateReceiverFragment.KEY_COMMENT_MESSAGE, message)
                     // The post's total from the server plus this one, not only the comments loaded.
-                    intent.putExtra("key_comment_count", ++post!!.commentCount)
+                    intent.putExtra(UpdateReceiverFragment.KEY_COMMENT_COUNT, ++post!!.commentCount)
                     LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
                 }
             } else {

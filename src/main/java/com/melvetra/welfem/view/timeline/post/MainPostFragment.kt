@@ -28,6 +28,7 @@ import com.melvetra.welfem.event.PostAddedEvent
 import com.melvetra.welfem.util.AppPreference
 import com.melvetra.welfem.util.DialogHelper
 import com.melvetra.welfem.view.timeline.NestedFragment
+import com.melvetra.welfem.view.timeline.UpdateReceiverFragment
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.lang.ref.WeakReference
@@ -272,7 +273,7 @@ class MainPostFragment : NestedFragment() {
 
     private fun sendUpdateBroadcast(context: Context) {
         // Only receivers registered with LocalBroadcastManager in this process get this.
-        val intent = Intent("action_update")
+        val intent = Intent(UpdateReceiverFragment.ACTION_UPDATE)
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
