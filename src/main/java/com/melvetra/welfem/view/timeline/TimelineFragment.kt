@@ -42,7 +42,7 @@ class TimelineFragment : UpdateReceiverFragment() {
     private var progressDialog: ProgressDialog? = null
     private var toastPresenter: ToastPresenter? = null
     private var apiRunning = false
-    private var blockFlag = false
+    private var ignoreNextPostDelete = false
     var hasNext = false
     /**
      * Holds every page loaded so far; offset always equals its size after a load.
@@ -366,7 +366,7 @@ class TimelineFragment : UpdateReceiverFragment() {
                     return
                 }
                 val topInfo = mainViewModel.topInfoData.value!!
-                val postUserId = topInfo.userId
+                val userId = topInfo.userId
                 // serializeNulls keeps null fields as explicit keys in the JSON handed to the
                 // comment screen.
                 val gson = GsonBuilder()
@@ -377,7 +377,7 @@ class TimelineFragment : UpdateReceiverFragment() {
                     TransitionHelper.transitionToCommentScreen(requireActivity().supportFragmentManager,
                         keyboardShowFlag,
                         gson.toJson(post),
-                        postUserId)
+                        userId)
                 }
             }
 
@@ -392,7 +392,7 @@ class TimelineFragment : UpdateReceiverFragment() {
         }
         // Set so that the next execPostDelete does not set the update flag. This fragment already
         // reloads after its own delete succeeds, so the flag is consumed once and cleared there.
-        blockFlag = true
+        ignoreNextPostDelete = true
         // Any held dialog is replaced. This dialog is dismissed directly in the callback rather
         // than through progressHandler.
         progressDialog = ProgressDialog(activity)
@@ -413,7 +413,7 @@ class TimelineFragment : UpdateReceiverFragment() {
                 toastPresenter!!.showShortToast(getString(R.string.post_delete))
             } else {
                 // No delete broadcast comes for a failed delete, so the flag is cleared here.
-                blockFlag = false
+                ignoreNextPostDelete = false
                 toastPresenter!!.showShortToast(getString(R.string.post_delete_failure))
             }
 
@@ -495,11 +495,11 @@ class TimelineFragment : UpdateReceiverFragment() {
     }
 
     override fun execPostDelete(postId: Int) {
-        // blockFlag suppresses exactly one execPostDelete and is then cleared.
-        if (!blockFlag) {
+        // ignoreNextPostDelete suppresses exactly one execPostDelete and is then cleared.
+        if (!ignoreNextPostDelete) {
             setUpdateFlag(true)
         } else {
-            blockFlag = false
+            ignoreNextPostDelete = false
         }
     }
 
@@ -510,7 +510,7 @@ class TimelineFragment : UpdateReceiverFragment() {
     override fun execBadgeUpdate(count: Int) {
     }
 
-    override fun execFavorite(pid: Int, favorite: Boolean) {
+    override fun execFavorite(spotId: Int, favoriteState: Boolean) {
     }
 
     override fun updateTask() {

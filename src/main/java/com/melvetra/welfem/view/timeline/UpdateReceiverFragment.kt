@@ -71,12 +71,12 @@ abstract class UpdateReceiverFragment : NestedFragment() {
                     }
                 }
                 ACTION_COMMENT -> {
-                    val userId = intent.getIntExtra(KEY_POST_ID, -1)
+                    val postId = intent.getIntExtra(KEY_POST_ID, -1)
                     val userName = intent.getStringExtra(KEY_COMMENT_USER_NAME)
                     val comment = intent.getStringExtra(KEY_COMMENT_MESSAGE)
                     val commentCount = intent.getIntExtra(KEY_COMMENT_COUNT, 0)
-                    if (userId != -1) {
-                        execComment(userId, userName, comment, commentCount)
+                    if (postId != -1) {
+                        execComment(postId, userName, comment, commentCount)
                     }
                 }
                 // Bookmark and badge actions are registered but have no handling here.

@@ -262,8 +262,8 @@ class CommentFragment : NestedFragment() {
                         // Show and dismiss go through the same handler, so they run in the order
                         // they were posted.
                         progressHandler.post(progressShow)
-                        val isw = (dialog as AlertDialog).listView.checkedItemPosition
-                        if (isw == reportItems.size) {
+                        val checkedPosition = (dialog as AlertDialog).listView.checkedItemPosition
+                        if (checkedPosition == reportItems.size) {
                             progressHandler.post(progressDismiss)
                             Toast.makeText(
                                 requireContext(),
@@ -272,7 +272,7 @@ class CommentFragment : NestedFragment() {
                             ).show()
                             return@setPositiveButton
                         }
-                        reportCommentRecursive(comment, ReportReason.entries[isw])
+                        reportComment(comment, ReportReason.entries[checkedPosition])
                     }
 
                 val dialog = builder.create()
@@ -372,7 +372,7 @@ class CommentFragment : NestedFragment() {
         }
     }
 
-    private fun reportCommentRecursive(comment: Comment?, reason: ReportReason) {
+    private fun reportComment(comment: Comment?, reason: ReportReason) {
         mainViewModel.postReportComment(
             requireContext(),
             comment!!.commentId,

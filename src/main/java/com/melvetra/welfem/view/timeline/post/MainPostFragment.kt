@@ -43,12 +43,12 @@ class MainPostFragment : NestedFragment() {
 
         fun newInstance(
             wasCameraModeOn: Boolean,
-            mCurrentLocationName: String?
+            currentPlaceName: String?
         ): MainPostFragment {
             val fragment = MainPostFragment()
             val args = Bundle()
             args.putBoolean(CAMERA_MODE, wasCameraModeOn)
-            args.putString(CURRENT_PLACE_NAME, mCurrentLocationName)
+            args.putString(CURRENT_PLACE_NAME, currentPlaceName)
             fragment.arguments = args
             return fragment
         }
@@ -155,9 +155,9 @@ class MainPostFragment : NestedFragment() {
         binding.toolbar.setRightButtonIconAlpha(0.5f)
         val categoryBox = view.findViewById<RecyclerView>(R.id.category_box)
         categoryBox.layoutManager = FlexboxLayoutManager(view.context)
-        val tv = view.findViewById<TextView>(R.id.selected_category)
-        tv.isSelected = true
-        tv.setOnClickListener { transitCategoryChoices(true) }
+        val selectedCategoryView = view.findViewById<TextView>(R.id.selected_category)
+        selectedCategoryView.isSelected = true
+        selectedCategoryView.setOnClickListener { transitCategoryChoices(true) }
         // Requires topInfoData to be loaded before this view is built; otherwise the !! throws,
         // and the cast throws if the list is not an ArrayList.
         val categories = mainViewModel.topInfoData.value!!.getPostCategory("") as ArrayList<CategoryContent>
@@ -165,7 +165,7 @@ class MainPostFragment : NestedFragment() {
             override fun onClickCategory(categoryId: Int, categoryName: String?) {
                 hideSoftKeyboard()
                 selectedCategory = categoryId
-                tv.text = categoryName
+                selectedCategoryView.text = categoryName
                 transitCategoryChoices(false)
             }
         }
