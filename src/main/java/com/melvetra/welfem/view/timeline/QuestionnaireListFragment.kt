@@ -63,11 +63,10 @@ class QuestionnaireListFragment: BaseListFragment(), ArticleListener {
             setRecycledViewPool(RecyclerView.RecycledViewPool())
         }
 
-        val cacheEmptyView = binding.emptyView.root
         // Registered before the fetch starts, so the observer sees the change that updateItems
         // makes.
         articleAdapter!!.registerAdapterDataObserver(
-            EmptyDataObserver(binding.articleRecyclerview, cacheEmptyView)
+            EmptyDataObserver(binding.articleRecyclerview, binding.emptyView.root)
         )
         addPaginationFunction(binding.articleRecyclerview)
 

@@ -177,15 +177,13 @@ class MainPostFragment : NestedFragment() {
         if (activity == null || requireActivity().window.currentFocus == null) {
             return
         }
-        val imm = mInputMethodManager
         // mInputMethodManager is set in onAttach and cleared in onDetach, so this only works while
         // attached.
-        imm!!.hideSoftInputFromWindow(requireActivity().window.currentFocus!!.windowToken, 0)
+        mInputMethodManager!!.hideSoftInputFromWindow(requireActivity().window.currentFocus!!.windowToken, 0)
     }
 
     private fun showSoftKeyboard() {
-        val imm = mInputMethodManager
-        imm!!.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+        mInputMethodManager!!.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
     }
 
     fun transitCategoryChoices(show: Boolean) {
