@@ -145,9 +145,8 @@ class MainTimelineFragment : NestedFragment(), CustomToolbarInterface {
             // Only pages 0 to 2 exist; any other position does nothing.
             if (currentTabPosition > 2) return@setOnRightButtonClickListener
 
-            // This reduces to position == 1: the my-posts tab sends 1, while the timeline and
-            // questionnaire tabs both send 0.
-            EventBus.getDefault().post(ShowCategoryChooserEvent(if (currentTabPosition != 0 && currentTabPosition == 1) 1 else 0))
+            // The my-posts tab sends 1, while the timeline and questionnaire tabs both send 0.
+            EventBus.getDefault().post(ShowCategoryChooserEvent(if (currentTabPosition == 1) 1 else 0))
         }
     }
 
