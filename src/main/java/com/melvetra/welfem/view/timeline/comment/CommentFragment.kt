@@ -126,7 +126,7 @@ class CommentFragment : NestedFragment() {
             userId = arguments.getInt(ParamUserId, -1)
         }
         // Stop before wiring any views when there is no usable post, so loadData and sendComment
-        // never run against a null post; a JSON parse failure at 106 also ends up here.
+        // never run against a null post; a JSON parse failure above also ends up here.
         if (post == null || post!!.postId!! < 0) {
             AlertDialog.Builder(requireContext())
                 .setTitle("エラー")
