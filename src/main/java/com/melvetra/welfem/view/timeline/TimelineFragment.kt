@@ -381,7 +381,7 @@ class TimelineFragment : UpdateReceiverFragment() {
                 }
             }
 
-            override fun onSelectImage(resPath: String) {
+            override fun onSelectImage(resourcePath: String) {
             }
         })
     }
@@ -451,7 +451,7 @@ class TimelineFragment : UpdateReceiverFragment() {
         }
     }
 
-    override fun execLike(postId: Int, flag: Boolean, count: Int) {
+    override fun execLike(postId: Int, likeFlag: Boolean, likeCount: Int) {
         for (i in dataList.indices) {
             val post = dataList[i]
             // Only the first post with a matching id is updated; posts without an id are never
@@ -459,8 +459,8 @@ class TimelineFragment : UpdateReceiverFragment() {
             if (post.postId == null || post.postId != postId) {
                 continue
             }
-            post.likeFlag = flag
-            post.likeCount = count
+            post.likeFlag = likeFlag
+            post.likeCount = likeCount
             adapter!!.notifyDataSetChanged()
             break
         }
@@ -472,7 +472,7 @@ class TimelineFragment : UpdateReceiverFragment() {
         }
     }
 
-    override fun execComment(postId: Int, userName: String?, message: String?, count: Int) {
+    override fun execComment(postId: Int, userName: String?, message: String?, commentCount: Int) {
         for (i in dataList.indices) {
             val post = dataList[i]
             if (post.postId == null || post.postId != postId) {
@@ -488,7 +488,7 @@ class TimelineFragment : UpdateReceiverFragment() {
                 "",
                 false)
             commentList.add(comment)
-            post.commentCount = count
+            post.commentCount = commentCount
             adapter!!.notifyDataSetChanged()
             break
         }
@@ -507,7 +507,7 @@ class TimelineFragment : UpdateReceiverFragment() {
         setUpdateFlag(true)
     }
 
-    override fun execBadgeUpdate(count: Int) {
+    override fun execBadgeUpdate(badgeCount: Int) {
     }
 
     override fun execFavorite(spotId: Int, favoriteState: Boolean) {
