@@ -127,8 +127,7 @@ class TimelineFragment : UpdateReceiverFragment() {
             .setSingleChoiceItems(categoryNames, categoryFilterPos, null)
             .setPositiveButton(R.string.timeline_search_title) { dialog1, which ->
                 dialog1.dismiss()
-                val alertDialog = dialog1 as AlertDialog
-                val checkedPosition = alertDialog.listView.checkedItemPosition
+                val checkedPosition = (dialog1 as AlertDialog).listView.checkedItemPosition
                 // Safe to index categories with the checked position because categoryNames was
                 // built from categories in the same order. Reload runs only when the chosen
                 // category id actually changes.
@@ -335,9 +334,7 @@ class TimelineFragment : UpdateReceiverFragment() {
                                 // callback returns quickly.
                                 progressHandler.post(progressShow)
 
-                                val alertDialog = dialog1 as AlertDialog
-                                val listView = alertDialog.listView
-                                val checkedPosition = listView.checkedItemPosition
+                                val checkedPosition = (dialog1 as AlertDialog).listView.checkedItemPosition
 
                                 // a position past the reasons list is not reported; the progress is
                                 // dismissed and the user is asked to pick a reason
