@@ -42,7 +42,7 @@ class TimelineFragment : UpdateReceiverFragment() {
     private var progressDialog: ProgressDialog? = null
     private var toastPresenter: ToastPresenter? = null
     private var apiRunning = false
-    private var blockFlag = false
+    private var ignoreNextPostDelete = false
     var hasNext = false
     /**
      * Holds every page loaded so far; offset always equals its size after a load.
@@ -127,8 +127,7 @@ class TimelineFragment : UpdateReceiverFragment() {
             .setSingleChoiceItems(categoryNames, categoryFilterPos, null)
             .setPositiveButton(R.string.timeline_search_title) { dialog1, which ->
                 dialog1.dismiss()
-                val alertDialog = dialog1 as AlertDialog
-                val checkedPosition = alertDialog.listView.checkedItemPosition
+                val checkedPosition = (dialog1 as AlertDialog).listView.checkedItemPosition
                 // Safe to index categories with the checked position because categoryNames was
                 // built from categories in the same order. Reload runs only when the chosen
                 // category id actually changes.
@@ -335,9 +334,7 @@ class TimelineFragment : UpdateReceiverFragment() {
                                 // callback returns quickly.
                                 progressHandler.post(progressShow)
 
-                                val alertDialog = dialog1 as AlertDialog
-                                val listView = alertDialog.listView
-                                val checkedPosition = listView.checkedItemPosition
+                                val checkedPosition = (dialog1 as AlertDialog).listView.checkedItemPosition
 
                                 // a position past the reasons list is not reported; the progress is
                                 // dismissed and the user is asked to pick a reason
@@ -366,7 +363,7 @@ class TimelineFragment : UpdateReceiverFragment() {
                     return
                 }
                 val topInfo = mainViewModel.topInfoData.value!!
-                val postUserId = topInfo.userId
+                val userId = topInfo.userId
                 // serializeNulls keeps null fields as explicit keys in the JSON handed to the
                 // comment screen.
                 val gson = GsonBuilder()
@@ -377,11 +374,11 @@ class TimelineFragment : UpdateReceiverFragment() {
                     TransitionHelper.transitionToCommentScreen(requireActivity().supportFragmentManager,
                         keyboardShowFlag,
                         gson.toJson(post),
-                        postUserId)
+                        userId)
                 }
             }
 
-            override fun onSelectImage(resPath: String) {
+            override fun onSelectImage(resourcePath: String) {
             }
         })
     }
@@ -392,7 +389,7 @@ class TimelineFragment : UpdateReceiverFragment() {
         }
         // Set so that the next execPostDelete does not set the update flag. This fragment already
         // reloads after its own delete succeeds, so the flag is consumed once and cleared there.
-        blockFlag = true
+        ignoreNextPostDelete = true
         // Any held dialog is replaced. This dialog is dismissed directly in the callback rather
         // than through progressHandler.
         progressDialog = ProgressDialog(activity)
@@ -406,14 +403,14 @@ class TimelineFragment : UpdateReceiverFragment() {
             if (it == null) {
                 reload()
                 if (activity != null) {
-                    val broadcastIntent = Intent("action_post_delete")
-                    broadcastIntent.putExtra("key_post_id", postId)
+                    val broadcastIntent = Intent(ACTION_POST_DELETE)
+                    broadcastIntent.putExtra(KEY_POST_ID, postId)
                     LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(broadcastIntent)
                 }
                 toastPresenter!!.showShortToast(getString(R.string.post_delete))
             } else {
                 // No delete broadcast comes for a failed delete, so the flag is cleared here.
-                blockFlag = false
+                ignoreNextPostDelete = false
                 toastPresenter!!.showShortToast(getString(R.string.post_delete_failure))
             }
 
@@ -437,7 +434,7 @@ class TimelineFragment : UpdateReceiverFragment() {
             if (it == null) {
                 reload()
                 if (activity != null) {
-                    val broadcastIntent = Intent("action_update")
+                    val broadcastIntent = Intent(ACTION_UPDATE)
                     LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(broadcastIntent)
                 }
                 toastPresenter!!.showShortToast(getString(R.string.post_report))
@@ -451,7 +448,7 @@ class TimelineFragment : UpdateReceiverFragment() {
         }
     }
 
-    override fun execLike(postId: Int, flag: Boolean, count: Int) {
+    override fun execLike(postId: Int, likeFlag: Boolean, likeCount: Int) {
         for (i in dataList.indices) {
             val post = dataList[i]
             // Only the first post with a matching id is updated; posts without an id are never
@@ -459,8 +456,8 @@ class TimelineFragment : UpdateReceiverFragment() {
             if (post.postId == null || post.postId != postId) {
                 continue
             }
-            post.likeFlag = flag
-            post.likeCount = count
+            post.likeFlag = likeFlag
+            post.likeCount = likeCount
             adapter!!.notifyDataSetChanged()
             break
         }
@@ -472,7 +469,7 @@ class TimelineFragment : UpdateReceiverFragment() {
         }
     }
 
-    override fun execComment(postId: Int, userName: String?, message: String?, count: Int) {
+    override fun execComment(postId: Int, userName: String?, message: String?, commentCount: Int) {
         for (i in dataList.indices) {
             val post = dataList[i]
             if (post.postId == null || post.postId != postId) {
@@ -488,18 +485,18 @@ class TimelineFragment : UpdateReceiverFragment() {
                 "",
                 false)
             commentList.add(comment)
-            post.commentCount = count
+            post.commentCount = commentCount
             adapter!!.notifyDataSetChanged()
             break
         }
     }
 
     override fun execPostDelete(postId: Int) {
-        // blockFlag suppresses exactly one execPostDelete and is then cleared.
-        if (!blockFlag) {
+        // ignoreNextPostDelete suppresses exactly one execPostDelete and is then cleared.
+        if (!ignoreNextPostDelete) {
             setUpdateFlag(true)
         } else {
-            blockFlag = false
+            ignoreNextPostDelete = false
         }
     }
 
@@ -507,10 +504,10 @@ class TimelineFragment : UpdateReceiverFragment() {
         setUpdateFlag(true)
     }
 
-    override fun execBadgeUpdate(count: Int) {
+    override fun execBadgeUpdate(badgeCount: Int) {
     }
 
-    override fun execFavorite(pid: Int, favorite: Boolean) {
+    override fun execFavorite(spotId: Int, favoriteState: Boolean) {
     }
 
     override fun updateTask() {

@@ -2,7 +2,6 @@ package com.melvetra.welfem.view.timeline.comment
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -28,6 +27,7 @@ import com.melvetra.welfem.network.ReportReason
 import com.melvetra.welfem.util.DialogHelper
 import com.melvetra.welfem.util.LayoutUtility
 import com.melvetra.welfem.view.timeline.NestedFragment
+import com.melvetra.welfem.view.timeline.UpdateReceiverFragment
 import com.google.gson.GsonBuilder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -126,7 +126,7 @@ class CommentFragment : NestedFragment() {
             userId = arguments.getInt(ParamUserId, -1)
         }
         // Stop before wiring any views when there is no usable post, so loadData and sendComment
-        // never run against a null post; a JSON parse failure at 106 also ends up here.
+        // never run against a null post; a JSON parse failure above also ends up here.
         if (post == null || post!!.postId!! < 0) {
             AlertDialog.Builder(requireContext())
                 .setTitle("エラー")
@@ -257,13 +257,13 @@ class CommentFragment : NestedFragment() {
                         // it, so the next report builds a fresh one.
                         if (progressDialog == null) {
                             progressDialog =
-                                DialogHelper.getReportProgressDialog(activity as Context?)
+                                DialogHelper.getReportProgressDialog(activity)
                         }
                         // Show and dismiss go through the same handler, so they run in the order
                         // they were posted.
                         progressHandler.post(progressShow)
-                        val isw = (dialog as AlertDialog).listView.checkedItemPosition
-                        if (isw == reportItems.size) {
+                        val checkedPosition = (dialog as AlertDialog).listView.checkedItemPosition
+                        if (checkedPosition == reportItems.size) {
                             progressHandler.post(progressDismiss)
                             Toast.makeText(
                                 requireContext(),
@@ -272,7 +272,7 @@ class CommentFragment : NestedFragment() {
                             ).show()
                             return@setPositiveButton
                         }
-                        reportCommentRecursive(comment, ReportReason.entries[isw])
+                        reportComment(comment, ReportReason.entries[checkedPosition])
                     }
 
                 val dialog = builder.create()
@@ -356,12 +356,12 @@ class CommentFragment : NestedFragment() {
                 binding.scrollView.post(scrollToBottom)
 
                 if (context != null) {
-                    val intent = Intent("action_comment")
-                    intent.putExtra("key_post_id", post!!.postId!!)
-                    intent.putExtra("key_comment_user_name", response.user.userName)
-                    intent.putExtra("key_comment_message", message)
+                    val intent = Intent(UpdateReceiverFragment.ACTION_COMMENT)
+                    intent.putExtra(UpdateReceiverFragment.KEY_POST_ID, post!!.postId!!)
+                    intent.putExtra(UpdateReceiverFragment.KEY_COMMENT_USER_NAME, response.user.userName)
+                    intent.putExtra(UpdateReceiverFragment.KEY_COMMENT_MESSAGE, message)
                     // The post's total from the server plus this one, not only the comments loaded.
-                    intent.putExtra("key_comment_count", ++post!!.commentCount)
+                    intent.putExtra(UpdateReceiverFragment.KEY_COMMENT_COUNT, ++post!!.commentCount)
                     LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
                 }
             } else {
@@ -372,7 +372,7 @@ class CommentFragment : NestedFragment() {
         }
     }
 
-    private fun reportCommentRecursive(comment: Comment?, reason: ReportReason) {
+    private fun reportComment(comment: Comment?, reason: ReportReason) {
         mainViewModel.postReportComment(
             requireContext(),
             comment!!.commentId,

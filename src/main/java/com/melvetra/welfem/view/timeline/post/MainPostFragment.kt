@@ -27,8 +27,8 @@ import com.melvetra.welfem.databinding.FragmentMainPostBinding
 import com.melvetra.welfem.event.PostAddedEvent
 import com.melvetra.welfem.util.AppPreference
 import com.melvetra.welfem.util.DialogHelper
-import com.melvetra.welfem.view.home.view.HomeContents
 import com.melvetra.welfem.view.timeline.NestedFragment
+import com.melvetra.welfem.view.timeline.UpdateReceiverFragment
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.lang.ref.WeakReference
@@ -43,12 +43,12 @@ class MainPostFragment : NestedFragment() {
 
         fun newInstance(
             wasCameraModeOn: Boolean,
-            mCurrentLocationName: String?
+            currentPlaceName: String?
         ): MainPostFragment {
             val fragment = MainPostFragment()
             val args = Bundle()
             args.putBoolean(CAMERA_MODE, wasCameraModeOn)
-            args.putString(CURRENT_PLACE_NAME, mCurrentLocationName)
+            args.putString(CURRENT_PLACE_NAME, currentPlaceName)
             fragment.arguments = args
             return fragment
         }
@@ -84,7 +84,7 @@ class MainPostFragment : NestedFragment() {
         initViews(view)
         binding.userProfileImage.setImageResource(R.drawable.thumbnail_def)
         // Shows "---" until the home contents are loaded.
-        val nickName = (mainViewModel.homeContentsInfo.value as HomeContents?)?.nickName ?: "---"
+        val nickName = mainViewModel.homeContentsInfo.value?.nickName ?: "---"
         binding.userNameView.text = nickName
     }
 
@@ -155,9 +155,9 @@ class MainPostFragment : NestedFragment() {
         binding.toolbar.setRightButtonIconAlpha(0.5f)
         val categoryBox = view.findViewById<RecyclerView>(R.id.category_box)
         categoryBox.layoutManager = FlexboxLayoutManager(view.context)
-        val tv = view.findViewById<TextView>(R.id.selected_category)
-        tv.isSelected = true
-        tv.setOnClickListener { transitCategoryChoices(true) }
+        val selectedCategoryView = view.findViewById<TextView>(R.id.selected_category)
+        selectedCategoryView.isSelected = true
+        selectedCategoryView.setOnClickListener { transitCategoryChoices(true) }
         // Requires topInfoData to be loaded before this view is built; otherwise the !! throws,
         // and the cast throws if the list is not an ArrayList.
         val categories = mainViewModel.topInfoData.value!!.getPostCategory("") as ArrayList<CategoryContent>
@@ -165,7 +165,7 @@ class MainPostFragment : NestedFragment() {
             override fun onClickCategory(categoryId: Int, categoryName: String?) {
                 hideSoftKeyboard()
                 selectedCategory = categoryId
-                tv.text = categoryName
+                selectedCategoryView.text = categoryName
                 transitCategoryChoices(false)
             }
         }
@@ -177,15 +177,13 @@ class MainPostFragment : NestedFragment() {
         if (activity == null || requireActivity().window.currentFocus == null) {
             return
         }
-        val imm = mInputMethodManager
         // mInputMethodManager is set in onAttach and cleared in onDetach, so this only works while
         // attached.
-        imm!!.hideSoftInputFromWindow(requireActivity().window.currentFocus!!.windowToken, 0)
+        mInputMethodManager!!.hideSoftInputFromWindow(requireActivity().window.currentFocus!!.windowToken, 0)
     }
 
     private fun showSoftKeyboard() {
-        val imm = mInputMethodManager
-        imm!!.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+        mInputMethodManager!!.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
     }
 
     fun transitCategoryChoices(show: Boolean) {
@@ -273,7 +271,7 @@ class MainPostFragment : NestedFragment() {
 
     private fun sendUpdateBroadcast(context: Context) {
         // Only receivers registered with LocalBroadcastManager in this process get this.
-        val intent = Intent("action_update")
+        val intent = Intent(UpdateReceiverFragment.ACTION_UPDATE)
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
