@@ -1,5 +1,6 @@
 package com.melvetra.welfem.api.library.model
 
+import kotlinx.datetime.LocalDateTime
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -82,4 +83,18 @@ data class TopInfo(
         ) + post.postCategories
     }
 
+}
+
+/**
+ * Case-sensitive text substitution: MM is month and mm is minute, and the year is not padded.
+ * "HH:mm:ss" at 9:07:05 gives "09:07:05".
+ */
+fun LocalDateTime.formatToPattern(format: String): String {
+    return format
+        .replace("yyyy", year.toString())
+        .replace("MM", monthNumber.toString().padStart(2, '0'))
+        .replace("dd", dayOfMonth.toString().padStart(2, '0'))
+        .replace("HH", hour.toString().padStart(2, '0'))
+        .replace("mm", minute.toString().padStart(2, '0'))
+        .replace("ss", second.toString().padStart(2, '0'))
 }
