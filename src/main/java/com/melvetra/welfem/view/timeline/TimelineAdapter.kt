@@ -77,12 +77,7 @@ class TimelineAdapter(private val context: Context, var dataList: MutableList<Ti
         }
         // Like表示チェック
         holder.likeBtn.isSelected = post.likeFlag
-        // Only counts above 1 use the plural string; 0 and 1 use like_count.
-        if (post.likeCount > 1) {
-            holder.likeCountText.text = context.getString(R.string.likes_count, post.likeCount)
-        } else {
-            holder.likeCountText.text = context.getString(R.string.like_count, post.likeCount)
-        }
+        holder.likeCountText.text = formatLikeCount(post.likeCount)
         // カテゴリ設定
         // カテゴリ存在チェック
         if (post.categoryName == null || post.categoryName?.isEmpty() == true) {
@@ -187,6 +182,12 @@ class TimelineAdapter(private val context: Context, var dataList: MutableList<Ti
     /**
      * Empties the current list in place and tells the RecyclerView, so no row outlives its data.
      */
+    /**
+     * Only counts above 1 use the plural string; 0 and 1 use like_count.
+     */
+    private fun formatLikeCount(count: Int): String =
+        context.getString(if (count > 1) R.string.likes_count else R.string.like_count, count)
+
     fun clearDataOnReload() {
         dataList.clear()
         notifyDataSetChanged()
@@ -210,7 +211,7 @@ class TimelineAdapter(private val context: Context, var dataList: MutableList<Ti
                 updatedPost.likeFlag = true
                 dataList[position] = updatedPost
                 likeBtn.isSelected = true
-                likeCountText.text = context.getString(if (currentLikeCount > 1) R.string.likes_count else R.string.like_count, currentLikeCount)
+                likeCountText.text = formatLikeCount(currentLikeCount)
                 // UpdateReceiverFragment turns this into execLike(postId, likeFlag, likeCount).
                 val updateIntent = Intent(UpdateReceiverFragment.ACTION_LIKE)
                 updateIntent.putExtra(UpdateReceiverFragment.KEY_POST_ID, postId)
@@ -242,7 +243,7 @@ class TimelineAdapter(private val context: Context, var dataList: MutableList<Ti
                 updatedPost.likeFlag = false
                 dataList[position] = updatedPost
                 likeBtn.isSelected = false
-                likeCountText.text = context.getString(if (currentLikeCount > 1) R.string.likes_count else R.string.like_count, currentLikeCount)
+                likeCountText.text = formatLikeCount(currentLikeCount)
                 val updateIntent = Intent(UpdateReceiverFragment.ACTION_LIKE)
                 updateIntent.putExtra(UpdateReceiverFragment.KEY_POST_ID, postId)
                 updateIntent.putExtra(UpdateReceiverFragment.KEY_LIKE_FLAG, false)
