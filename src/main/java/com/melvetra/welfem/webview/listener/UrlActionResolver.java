@@ -142,13 +142,7 @@ public class UrlActionResolver implements UrlActionListener {
 
     private void openExternal(String url) {
         if (activityReference.get() == null) { return; }
-        Uri uri = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        try {
-            activityReference.get().startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        TransitionHelper.openBrowser(activityReference.get(), url);
     }
 
     private void openTel(String url) {
